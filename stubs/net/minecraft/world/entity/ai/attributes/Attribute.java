@@ -1,0 +1,19 @@
+// Stand-in for Minecraft, written for this mod's callers; not the game's code.
+package net.minecraft.world.entity.ai.attributes;
+
+/** A numeric property of living entities, with its default and range. */
+public class Attribute {
+    private final double defaultValue;
+    private final double min;
+    private final double max;
+
+    public Attribute(double defaultValue, double min, double max) {
+        this.defaultValue = defaultValue;
+        this.min = min;
+        this.max = max;
+    }
+
+    public double getDefaultValue() { return defaultValue; }
+
+    public double sanitizeValue(double value) { return Double.isNaN(value) ? min : Math.max(min, Math.min(max, value)); }
+}
