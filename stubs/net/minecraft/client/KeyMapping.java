@@ -31,7 +31,11 @@ public class KeyMapping {
         return true;
     }
 
-    public void release() { clickCount = 0; }
+    /** Lets go of the key and drops its queued presses. */
+    public void release() {
+        clickCount = 0;
+        down = false;
+    }
 
     public boolean isDown() { return down; }
 

@@ -42,6 +42,7 @@ import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -83,6 +84,7 @@ public class Console {
     /** Loads the mods (once per JVM), starts a new server and logs Dev in. */
     public void start() {
         ModLoader.loadMods();
+        Blocks.AIR.defaultBlockState(); // the blocks register when first named: before any line names one
         server = new MinecraftServer(0);
         server.start();
         CreativeModeTabs.tabs().values().forEach(tab -> {
@@ -293,6 +295,7 @@ public class Console {
         List<String> types = new ArrayList<>();
         frame.world().vertices().forEach((type, n) -> types.add(type + " " + n + " vertices"));
         out.println("[render] players: " + (types.isEmpty() ? "nothing" : String.join(", ", types)));
+        frame.world().sizes().forEach((type, s) -> out.println(fmt("[render] %s size %.2f x %.2f x %.2f", type, s.x, s.y, s.z)));
     }
 
     /** Prints what the client showed: the action bar, chat lines, what it did, and the screen. */
