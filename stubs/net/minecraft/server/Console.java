@@ -42,6 +42,7 @@ import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -163,6 +164,7 @@ public class Console {
                         + dev.gameMode.useItemOn(dev, level(), dev.getMainHandItem(), InteractionHand.MAIN_HAND, hit));
             }
             case "setblock" -> {
+                Blocks.AIR.defaultBlockState(); // the blocks join their registry when first used
                 Block block = BuiltInRegistries.BLOCK.getValue(Identifier.parse(arg(w, 4)))
                         .orElseThrow(() -> new IllegalArgumentException("Unknown block " + w[4]));
                 level().setBlockAndUpdate(pos(w, 1), block.defaultBlockState());
@@ -179,6 +181,7 @@ public class Console {
                 dev.causeFallDamage(dev.fallDistance, 1.0F, dev.damageSources().fall());
                 out.println(fmt("[console] Dev landed; health %.1f -> %.1f", before, dev.getHealth()));
             }
+            case "falling" -> dev.fallDistance = num(w, 1);
             case "lightning" -> {
                 LightningBolt bolt = EntityTypes.LIGHTNING_BOLT.create(level(), EntitySpawnReason.COMMAND);
                 bolt.snapTo(dev.getX(), dev.getY(), dev.getZ(), 0, 0);
