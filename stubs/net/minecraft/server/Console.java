@@ -42,7 +42,6 @@ import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -83,8 +82,8 @@ public class Console {
 
     /** Loads the mods (once per JVM), starts a new server and logs Dev in. */
     public void start() {
+        Bootstrap.bootStrap();
         ModLoader.loadMods();
-        Blocks.AIR.defaultBlockState(); // the blocks register when first named: before any line names one
         server = new MinecraftServer(0);
         server.start();
         CreativeModeTabs.tabs().values().forEach(tab -> {
@@ -165,7 +164,6 @@ public class Console {
                         + dev.gameMode.useItemOn(dev, level(), dev.getMainHandItem(), InteractionHand.MAIN_HAND, hit));
             }
             case "setblock" -> {
-                Blocks.AIR.defaultBlockState(); // the blocks join their registry when first used
                 Block block = BuiltInRegistries.BLOCK.getValue(Identifier.parse(arg(w, 4)))
                         .orElseThrow(() -> new IllegalArgumentException("Unknown block " + w[4]));
                 level().setBlockAndUpdate(pos(w, 1), block.defaultBlockState());
