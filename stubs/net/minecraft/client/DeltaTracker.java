@@ -3,7 +3,5 @@ package net.minecraft.client;
 
 /** How far into the next tick a frame is drawn. */
 public interface DeltaTracker {
-    DeltaTracker ONE = partial -> 1.0F;
-
-    float getGameTimeDeltaPartialTick(boolean runsNormally);
+    DeltaTracker ONE = new DeltaTracker() {};
 }

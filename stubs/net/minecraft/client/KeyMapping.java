@@ -4,20 +4,16 @@ package net.minecraft.client;
 /** A key binding: whether it is held, and the presses not yet consumed. */
 public class KeyMapping {
     private final String name;
-    private final int defaultKey;
     private final Category category;
     private int clickCount;
     private boolean down;
 
     public KeyMapping(String name, int defaultKey, Category category) {
         this.name = name;
-        this.defaultKey = defaultKey;
         this.category = category;
     }
 
     public String getName() { return name; }
-
-    public int getDefaultKey() { return defaultKey; }
 
     public Category getCategory() { return category; }
 

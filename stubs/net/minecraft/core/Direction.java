@@ -17,7 +17,5 @@ public enum Direction {
     public int getStepY() { return y; }
     public int getStepZ() { return z; }
 
-    public Direction getOpposite() { return values()[ordinal() ^ 1]; }
-
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

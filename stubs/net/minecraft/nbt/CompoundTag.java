@@ -9,14 +9,12 @@ public class CompoundTag {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     public void putLong(String key, long value) { values.put(key, value); }
-    public void putInt(String key, int value) { values.put(key, value); }
     public void putDouble(String key, double value) { values.put(key, value); }
     public void putBoolean(String key, boolean value) { values.put(key, value); }
     public void putString(String key, String value) { values.put(key, value); }
     public void put(String key, CompoundTag value) { values.put(key, value); }
 
     public long getLongOr(String key, long fallback) { return values.get(key) instanceof Long v ? v : fallback; }
-    public int getIntOr(String key, int fallback) { return values.get(key) instanceof Integer v ? v : fallback; }
     public double getDoubleOr(String key, double fallback) { return values.get(key) instanceof Double v ? v : fallback; }
     public boolean getBooleanOr(String key, boolean fallback) { return values.get(key) instanceof Boolean v ? v : fallback; }
     public String getStringOr(String key, String fallback) { return values.get(key) instanceof String v ? v : fallback; }

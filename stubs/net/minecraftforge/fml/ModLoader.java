@@ -65,7 +65,7 @@ public final class ModLoader {
                 for (Class<?> c : classes) {
                     Mod mod = c.getAnnotation(Mod.class);
                     if (mod == null || !ids.contains(mod.value())) continue;
-                    FMLJavaModLoadingContext context = new FMLJavaModLoadingContext(mod.value());
+                    FMLJavaModLoadingContext context = new FMLJavaModLoadingContext();
                     c.getConstructor(FMLJavaModLoadingContext.class).newInstance(context);
                     contexts.add(context);
                     MOD_IDS.add(mod.value());

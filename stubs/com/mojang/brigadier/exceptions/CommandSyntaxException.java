@@ -18,8 +18,6 @@ public class CommandSyntaxException extends Exception {
 
     public String getInput() { return input; }
 
-    public int getCursor() { return cursor; }
-
     /** The last ten characters before the cursor, as the game shows them. */
     public String getContext() {
         if (input == null || cursor < 0) return null;

@@ -22,8 +22,6 @@ public class ClientPacketListener {
         this.serverPlayer = serverPlayer;
     }
 
-    public ServerPlayer getServerPlayer() { return serverPlayer; }
-
     /** The command runs on the server as this player. */
     public void sendCommand(String command) {
         minecraft.log.add("sends /" + command);

@@ -14,8 +14,6 @@ public class SonicBoomParticle extends Particle {
         this.sprites = sprites;
     }
 
-    public SpriteSet getSprites() { return sprites; }
-
     /** Makes sonic boom particles with the given sprites. */
     public static class Provider implements ParticleProvider<SimpleParticleType> {
         private final SpriteSet sprites;

@@ -38,7 +38,6 @@ public abstract class LivingEntity extends Entity {
         health = getMaxHealth();
     }
 
-    public AttributeMap getAttributes() { return attributes; }
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
 
@@ -51,8 +50,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean isAlive() { return super.isAlive() && health > 0; }
-
-    public boolean isDeadOrDying() { return health <= 0; }
 
     public boolean isFallFlying() { return false; }
 
@@ -151,8 +148,6 @@ public abstract class LivingEntity extends Entity {
     // ---- using items ----
 
     public boolean isUsingItem() { return !useItem.isEmpty(); }
-
-    public ItemStack getUseItem() { return useItem; }
 
     public ItemStack getItemInHand(InteractionHand hand) { return ItemStack.EMPTY; }
 

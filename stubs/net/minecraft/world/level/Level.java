@@ -57,8 +57,6 @@ public abstract class Level {
 
     public int getMinY() { return MIN_Y; }
 
-    public int getMaxY() { return MAX_Y - 1; }
-
     public boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < MIN_Y || pos.getY() >= MAX_Y; }
 
     public BlockState getBlockState(BlockPos pos) {

@@ -10,16 +10,10 @@ import net.minecraftforge.eventbus.api.event.MutableEvent;
 public abstract class InputEvent extends MutableEvent {
     /** An attack or use click is about to act; cancelled, it does nothing (but may swing the arm). */
     public abstract static class InteractionKeyMappingTriggered extends InputEvent {
-        private final KeyMapping keyMapping;
         private final InteractionHand hand;
         private boolean swingHand = true;
 
-        protected InteractionKeyMappingTriggered(KeyMapping keyMapping, InteractionHand hand) {
-            this.keyMapping = keyMapping;
-            this.hand = hand;
-        }
-
-        public KeyMapping getKeyMapping() { return keyMapping; }
+        protected InteractionKeyMappingTriggered(KeyMapping keyMapping, InteractionHand hand) { this.hand = hand; }
 
         public InteractionHand getHand() { return hand; }
 

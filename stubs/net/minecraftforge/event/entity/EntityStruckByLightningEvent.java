@@ -10,14 +10,10 @@ import net.minecraftforge.eventbus.api.event.MutableEvent;
 public final class EntityStruckByLightningEvent extends MutableEvent {
     public static final CancellableEventBus<EntityStruckByLightningEvent> BUS = CancellableEventBus.create(EntityStruckByLightningEvent.class);
     private final Entity entity;
-    private final LightningBolt lightning;
 
     public EntityStruckByLightningEvent(Entity entity, LightningBolt lightning) {
         this.entity = entity;
-        this.lightning = lightning;
     }
 
     public Entity getEntity() { return entity; }
-
-    public LightningBolt getLightning() { return lightning; }
 }

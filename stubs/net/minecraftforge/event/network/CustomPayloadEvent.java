@@ -10,7 +10,5 @@ public final class CustomPayloadEvent {
         private boolean packetHandled;
 
         public void setPacketHandled(boolean handled) { packetHandled = handled; }
-
-        public boolean getPacketHandled() { return packetHandled; }
     }
 }

@@ -5,12 +5,7 @@ import net.minecraftforge.eventbus.api.bus.BusGroup;
 
 /** Handed to a mod's constructor: the mod's bus group. */
 public final class FMLJavaModLoadingContext {
-    private final String modId;
     private final BusGroup modBusGroup = new BusGroup();
-
-    public FMLJavaModLoadingContext(String modId) { this.modId = modId; }
-
-    public String getModId() { return modId; }
 
     public BusGroup getModBusGroup() { return modBusGroup; }
 }

@@ -13,7 +13,6 @@ import java.util.regex.Pattern;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -36,12 +35,6 @@ class DonAlasTest {
         juego.linea("stop");
     }
 
-    /** Hace aparecer un bicho con la línea spawn y lo devuelve. */
-    static LivingEntity aparecer(Juego juego, String que) {
-        Matcher m = Pattern.compile("#(\\d+)").matcher(juego.linea("spawn " + que));
-        assertTrue(m.find());
-        return (LivingEntity) juego.nivel().getEntity(Integer.parseInt(m.group(1)));
-    }
 
     /** Dispara cada 4 ticks hasta que la barra muestre el texto; devuelve todo lo impreso. */
     private String dispararHasta(String texto) {
@@ -60,7 +53,7 @@ class DonAlasTest {
 
     @Test
     void modoPlumasCambiaElAtaquePorUnaPluma() {
-        LivingEntity zombi = aparecer(juego, "zombie 0.5 64 2.5");
+        LivingEntity zombi = juego.aparecer("zombie 0.5 64 2.5");
         juego.linea("/quirk fierce_wings", "tick");
         assertTrue(juego.linea("key habilidad1").contains("[action bar] Feather mode on (red)"));
         String clic = juego.linea("click attack", "tick 3");
@@ -74,9 +67,9 @@ class DonAlasTest {
 
     @Test
     void laPlumaDaniaAlPrimeroLaParaUnBloqueYLlegaA40() {
-        LivingEntity primero = aparecer(juego, "zombie 0.5 64 10");
-        LivingEntity segundo = aparecer(juego, "zombie 0.5 64 12");
-        LivingEntity lejos = aparecer(juego, "zombie 0.5 64 -42");
+        LivingEntity primero = juego.aparecer("zombie 0.5 64 10");
+        LivingEntity segundo = juego.aparecer("zombie 0.5 64 12");
+        LivingEntity lejos = juego.aparecer("zombie 0.5 64 -42");
         juego.linea("/quirk fierce_wings", "key habilidad1");
         String tiro = juego.linea("click attack");
         assertTrue(tiro.contains("[action bar] Feathers: 49 of 50 (red)"));

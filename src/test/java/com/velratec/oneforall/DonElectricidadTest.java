@@ -26,7 +26,7 @@ class DonElectricidadTest extends PruebaDeDon {
 
     /** Gasta los diez rayos en un dragón y lo devuelve. */
     private LivingEntity vaciarBateria() {
-        LivingEntity dragon = aparecer("ender_dragon 3 64 0");
+        LivingEntity dragon = juego.aparecer("ender_dragon 3 64 0");
         for (int i = 0; i < 10; i++) juego.linea("attack " + dragon.getId());
         return dragon;
     }
@@ -37,7 +37,7 @@ class DonElectricidadTest extends PruebaDeDon {
 
     @Test
     void golpearLanzaUnRayoSobreLaCriatura() {
-        LivingEntity zombi = aparecer("zombie 3 64 0");
+        LivingEntity zombi = juego.aparecer("zombie 3 64 0");
         assertTrue(juego.linea("attack " + zombi.getId()).contains("[action bar] Bolt! 9 of 10 left (yellow)"));
         Set<Entity> rayos = new HashSet<>();
         recogerRayos(rayos);
@@ -78,8 +78,8 @@ class DonElectricidadTest extends PruebaDeDon {
 
     @Test
     void laCargaDescargaRayosEnElDiscoSinDanarADevYLuegoEspera() {
-        LivingEntity cerca = aparecer("zombie 5 64 0.5");
-        LivingEntity lejos = aparecer("zombie 20 64 0.5");
+        LivingEntity cerca = juego.aparecer("zombie 5 64 0.5");
+        LivingEntity lejos = juego.aparecer("zombie 20 64 0.5");
         String carga = juego.linea("key habilidad1", "tick 199");
         assertTrue(carga.contains("[action bar] Charging: stay still for 10 s (yellow)"));
         assertTrue(carga.contains("[action bar] Charging... 9 (yellow)"));

@@ -6,30 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velratec.oneforall.dones.DonExplosion;
 
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** El don Explosion: su modo, /quirkexplode, la nitro, el despegue con sus ventanas y el clic de atacar. */
-class DonExplosionTest {
+class DonExplosionTest extends PruebaDeDon {
 
-    private Juego juego;
-    private ServerPlayer dev;
-
-    @BeforeEach
-    void empezar() {
-        juego = Juego.empezar();
-        dev = juego.dev();
-        juego.linea("/quirk explosion", "tick");
-    }
-
-    @AfterEach
-    void parar() {
-        juego.linea("stop");
+    DonExplosionTest() {
+        super("explosion");
     }
 
     @Test
@@ -45,9 +31,9 @@ class DonExplosionTest {
 
     @Test
     void explotaEnElMobMiradoYDaniaASuAlrededor() {
-        LivingEntity zombi = DonJetTest.aparecer(juego, "spawn zombie 0.5 64 6");
-        LivingEntity cerca = DonJetTest.aparecer(juego, "spawn pig 2.5 64 6");
-        LivingEntity lejos = DonJetTest.aparecer(juego, "spawn pig 0.5 64 10");
+        LivingEntity zombi = juego.aparecer("zombie 0.5 64 6");
+        LivingEntity cerca = juego.aparecer("pig 2.5 64 6");
+        LivingEntity lejos = juego.aparecer("pig 0.5 64 10");
         String boom = juego.linea("key habilidad1", "tick", "/quirkexplode");
         assertTrue(boom.contains("[action bar] Boom! 1 of 5 (gold)"));
         assertTrue(boom.contains("[particles] minecraft:explosion x3"));
@@ -61,8 +47,8 @@ class DonExplosionTest {
     @Test
     void explotaEnElBloqueMirado() {
         // Mirando a 45 grados el rayo toca el suelo en z 2.12.
-        LivingEntity cerca = DonJetTest.aparecer(juego, "spawn pig 0.5 64 4");
-        LivingEntity lejos = DonJetTest.aparecer(juego, "spawn pig 0.5 64 6");
+        LivingEntity cerca = juego.aparecer("pig 0.5 64 4");
+        LivingEntity lejos = juego.aparecer("pig 0.5 64 6");
         juego.linea("key habilidad1", "look 0 45", "/quirkexplode");
         assertEquals(5.0f, cerca.getHealth());
         assertEquals(10.0f, lejos.getHealth());
@@ -97,7 +83,7 @@ class DonExplosionTest {
 
     @Test
     void mirandoAbajoDespegaYSeImpulsaConVentanasDeCincoTresYUno() {
-        LivingEntity detras = DonJetTest.aparecer(juego, "spawn pig 0.5 66 -1.5");
+        LivingEntity detras = juego.aparecer("pig 0.5 66 -1.5");
         juego.linea("key habilidad1", "tick", "look 0 60");
         assertTrue(juego.linea("/quirkexplode")
                 .contains("[action bar] Boom! 1 of 5  |  Lift-off! Click within 10 s to push on (gold)"));
@@ -147,7 +133,7 @@ class DonExplosionTest {
 
     @Test
     void enModoExplosionElClicDeAtacarMandaQuirkexplodeYNoPega() {
-        LivingEntity zombi = DonJetTest.aparecer(juego, "spawn zombie 0.5 64 2.5");
+        LivingEntity zombi = juego.aparecer("zombie 0.5 64 2.5");
         juego.linea("give stone");
         assertTrue(juego.linea("click attack").contains("[client] Dev attacks zombie#"));
         assertEquals(19.0f, zombi.getHealth());

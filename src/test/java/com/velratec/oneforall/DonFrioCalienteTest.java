@@ -15,24 +15,13 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Mitad frío, mitad calor: el muro de hielo, el abanico de llamas y el paso helado. */
-class DonFrioCalienteTest {
+class DonFrioCalienteTest extends PruebaDeDon {
 
-    private Juego juego;
-
-    @BeforeEach
-    void empezar() {
-        juego = Juego.empezar();
-        juego.linea("/quirk half_cold_half_hot", "tick");
-    }
-
-    @AfterEach
-    void parar() {
-        juego.linea("stop");
+    DonFrioCalienteTest() {
+        super("half_cold_half_hot");
     }
 
     private boolean es(int x, int y, int z, Block bloque) {
@@ -54,12 +43,6 @@ class DonFrioCalienteTest {
     }
 
     private int hieloDelMuro() { return fila(3) + fila(4); }
-
-    /** El mob que acaba de aparecer con la línea spawn. */
-    private LivingEntity aparecer(String donde) {
-        String salida = juego.linea("spawn zombie " + donde);
-        return (LivingEntity) juego.nivel().getEntity(Integer.parseInt(salida.replaceAll("(?s).*#(\\d+).*", "$1")));
-    }
 
     @Test
     void elMuroCreceCapaACapaYSeDerrite() {
@@ -87,7 +70,7 @@ class DonFrioCalienteTest {
     @Test
     void elMuroRespetaLoSolidoYFrenaAlMobAtrapado() {
         juego.linea("setblock 0 64 3 stone", "setblock 1 64 3 water");
-        LivingEntity zombi = aparecer("-1.5 64 3.5");
+        LivingEntity zombi = juego.aparecer("zombie -1.5 64 3.5");
         juego.linea("key habilidad1", "tick 16");
         assertTrue(es(0, 64, 3, Blocks.STONE));
         assertTrue(es(1, 64, 3, Blocks.PACKED_ICE));
@@ -111,8 +94,8 @@ class DonFrioCalienteTest {
     @Test
     void tresLlamasEnAbanicoQueDanYQueman() {
         double lado = 20 * Math.tan(Math.toRadians(8));
-        List<LivingEntity> zombis = List.of(aparecer("0.5 64 20.5"), aparecer((0.5 + lado) + " 64 20.5"),
-                aparecer((0.5 - lado) + " 64 20.5"));
+        List<LivingEntity> zombis = List.of(juego.aparecer("zombie 0.5 64 20.5"), juego.aparecer("zombie " + (0.5 + lado) + " 64 20.5"),
+                juego.aparecer("zombie " + (0.5 - lado) + " 64 20.5"));
         String salida = juego.linea("key habilidad2");
         assertTrue(salida.contains("[action bar] Flames! 9 of 10 (gold)"));
         assertTrue(salida.contains("[sounds] minecraft:entity.blaze.shoot x1"));

@@ -57,7 +57,7 @@ class DonGiganteTest extends PruebaDeDon {
         assertTrue(juego.linea("hurt 10 generic").contains("Dev health 60.0 -> 58.0"));
         assertTrue(juego.linea("hurt 10 in_wall").contains("Dev health 58.0 -> 58.0"));
         assertTrue(juego.linea("hurt 10 out_of_world").contains("Dev health 58.0 -> 48.0"));
-        LivingEntity zombi = aparecer("zombie 3 64 0");
+        LivingEntity zombi = juego.aparecer("zombie 3 64 0");
         juego.linea("attack " + zombi.getId());
         assertEquals(12f, zombi.getHealth());
     }

@@ -24,8 +24,8 @@ class DonGravityTest extends PruebaDeDon {
 
     @Test
     void dosGolpesYLaHabilidadHacenFlotarYCobranCadaSegundo() {
-        LivingEntity zombi = aparecer("zombie 3 64 0");
-        LivingEntity cerdo = aparecer("pig 5 64 0");
+        LivingEntity zombi = juego.aparecer("zombie 3 64 0");
+        LivingEntity cerdo = juego.aparecer("pig 5 64 0");
         juego.linea("attack " + zombi.getId(), "attack " + cerdo.getId());
         assertTrue(juego.linea("key habilidad1")
                 .contains("[action bar] 2 creatures floating: 1.0 hearts per second (light_purple)"));
@@ -40,7 +40,7 @@ class DonGravityTest extends PruebaDeDon {
 
     @Test
     void conCincoOMasElCosteTopaEnCincoYDaNauseas() {
-        for (int i = 0; i < 6; i++) juego.linea("attack " + aparecer("zombie 3 64 " + i).getId());
+        for (int i = 0; i < 6; i++) juego.linea("attack " + juego.aparecer("zombie 3 64 " + i).getId());
         assertTrue(juego.linea("key habilidad1").contains("6 creatures floating: 2.5 hearts per second"));
         juego.linea("tick 20");
         assertEquals(15f, dev.getHealth());
@@ -49,7 +49,7 @@ class DonGravityTest extends PruebaDeDon {
 
     @Test
     void unGolpeCuentaCuarentaTicks() {
-        LivingEntity zombi = aparecer("zombie 3 64 0");
+        LivingEntity zombi = juego.aparecer("zombie 3 64 0");
         juego.linea("attack " + zombi.getId(), "tick 40");
         assertTrue(juego.linea("key habilidad1").contains("[action bar] No creature hit recently (yellow)"));
         juego.linea("attack " + zombi.getId(), "tick 39");
@@ -59,7 +59,7 @@ class DonGravityTest extends PruebaDeDon {
 
     @Test
     void sinGolpeRecienteLaHabilidadUnoSueltaYLaDosTambien() {
-        LivingEntity zombi = aparecer("zombie 3 64 0");
+        LivingEntity zombi = juego.aparecer("zombie 3 64 0");
         juego.linea("attack " + zombi.getId(), "key habilidad1", "tick");
         assertTrue(juego.linea("key habilidad1").contains("[action bar] The creatures fall (light_purple)"));
         assertFalse(flota(zombi));
@@ -75,7 +75,7 @@ class DonGravityTest extends PruebaDeDon {
 
     @Test
     void unaCriaturaMuertaSaleYSinNingunaSeAcabaElCoste() {
-        LivingEntity cerdo = aparecer("pig 5 64 0");
+        LivingEntity cerdo = juego.aparecer("pig 5 64 0");
         juego.linea("attack " + cerdo.getId(), "key habilidad1");
         for (int i = 0; i < 9; i++) juego.linea("attack " + cerdo.getId());
         assertFalse(cerdo.isAlive());

@@ -12,30 +12,13 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Incandescencia: la llamarada, sus cargas, la inmunidad al fuego, el vuelo y su barra. */
-class DonIncandescenciaTest {
+class DonIncandescenciaTest extends PruebaDeDon {
 
-    private Juego juego;
-
-    @BeforeEach
-    void empezar() {
-        juego = Juego.empezar();
-        juego.linea("/quirk incandescence", "tick");
-    }
-
-    @AfterEach
-    void parar() {
-        juego.linea("stop");
-    }
-
-    /** Aparece un mob y lo devuelve. */
-    private LivingEntity mob(String tipo, String donde) {
-        String salida = juego.linea("spawn " + tipo + " " + donde);
-        return (LivingEntity) juego.nivel().getEntity(Integer.parseInt(salida.replaceAll("(?s).*#(\\d+).*", "$1")));
+    DonIncandescenciaTest() {
+        super("incandescence");
     }
 
     /** Enciende el modo vuelo y, en el suelo, llena la energía (que el cliente guarda entre servidores). */
@@ -45,8 +28,8 @@ class DonIncandescenciaTest {
 
     @Test
     void laLlamaradaDanaYQuemaSoloAlPrimerMob() {
-        LivingEntity zombi = mob("zombie", "0.5 64 10.5");
-        LivingEntity cerdo = mob("pig", "0.5 64 14.5");
+        LivingEntity zombi = juego.aparecer("zombie 0.5 64 10.5");
+        LivingEntity cerdo = juego.aparecer("pig 0.5 64 14.5");
         String salida = juego.linea("key habilidad1");
         assertTrue(salida.contains("[action bar] Flare! 9 of 10 (gold)"));
         assertTrue(salida.contains("[sounds] minecraft:entity.blaze.shoot x1"));
@@ -60,9 +43,9 @@ class DonIncandescenciaTest {
 
     @Test
     void elDanioCaeDeOchoAMedioHastaCincuentaBloques() {
-        LivingEntity cerca = mob("zombie", "0.5 64 1.5");
-        LivingEntity lejos = mob("zombie", "10.5 64 45.5");
-        LivingEntity fuera = mob("zombie", "20.5 64 51.5");
+        LivingEntity cerca = juego.aparecer("zombie 0.5 64 1.5");
+        LivingEntity lejos = juego.aparecer("zombie 10.5 64 45.5");
+        LivingEntity fuera = juego.aparecer("zombie 20.5 64 51.5");
         juego.linea("key habilidad1", "tick 59", "tp 10.5 64 0.5", "key habilidad1", "tick 59",
                 "tp 20.5 64 0.5", "key habilidad1", "tick 25");
         assertEquals(12, cerca.getHealth(), 0.01);

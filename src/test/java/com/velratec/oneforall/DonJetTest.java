@@ -6,41 +6,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velratec.oneforall.dones.DonJet;
 
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** El don Jet: su modo, los chorros de /quirkjet, la barra de impulsos y el clic de usar. */
-class DonJetTest {
+class DonJetTest extends PruebaDeDon {
 
-    private Juego juego;
-    private ServerPlayer dev;
-
-    @BeforeEach
-    void empezar() {
-        juego = Juego.empezar();
-        dev = juego.dev();
-        juego.linea("/quirk jet", "tick");
-    }
-
-    @AfterEach
-    void parar() {
-        juego.linea("stop");
+    DonJetTest() {
+        super("jet");
     }
 
     /** Un muro de dos bloques de alto delante de Dev, en esa z. */
     private void muro(int z) {
         juego.linea("setblock 0 64 " + z + " stone", "setblock 0 65 " + z + " stone");
-    }
-
-    /** Hace aparecer un mob con la línea {@code spawn} dada y lo devuelve. */
-    static LivingEntity aparecer(Juego juego, String linea) {
-        String id = juego.linea(linea).replaceAll("(?s).*#(\\d+).*", "$1");
-        return (LivingEntity) juego.nivel().getEntity(Integer.parseInt(id));
     }
 
     @Test
@@ -53,8 +33,8 @@ class DonJetTest {
 
     @Test
     void elChorroVuelaOchoTicksFrenaYGolpeaUnaVezACadaUno() {
-        LivingEntity zombi = aparecer(juego, "spawn zombie 0.5 64 1.5");
-        LivingEntity cerdo = aparecer(juego, "spawn pig 3 64 5");
+        LivingEntity zombi = juego.aparecer("zombie 0.5 64 1.5");
+        LivingEntity cerdo = juego.aparecer("pig 3 64 5");
         juego.linea("key habilidad1", "tick");
         assertTrue(juego.linea("/quirkjet").contains("[action bar] Jet! 24 of 25 (aqua)"));
         assertTrue(juego.linea("tick 8").contains("[particles] minecraft:cloud x16"));

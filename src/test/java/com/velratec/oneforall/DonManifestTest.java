@@ -40,9 +40,9 @@ class DonManifestTest extends PruebaDeDon {
 
     @Test
     void losMarcadoresEnvenenanODanHambreAlGolpear() {
-        LivingEntity zombi = aparecer("zombie 3 64 0");
-        LivingEntity cerdo = aparecer("pig 5 64 0");
-        LivingEntity otro = aparecer("zombie 3 64 3");
+        LivingEntity zombi = juego.aparecer("zombie 3 64 0");
+        LivingEntity cerdo = juego.aparecer("pig 5 64 0");
+        LivingEntity otro = juego.aparecer("zombie 3 64 3");
         comer("spider_eye");
         assertTrue(dev.hasEffect(DonManifest.GARRAS_ARANA.getHolder().orElseThrow()));
         juego.linea("attack " + zombi.getId());
@@ -61,8 +61,8 @@ class DonManifestTest extends PruebaDeDon {
 
     @Test
     void niUnGolpeADistanciaNiUnoAUnoMismoManifiestan() {
-        LivingEntity zombi = aparecer("zombie 3 64 0");
-        LivingEntity flecha = aparecer("pig 5 64 0");
+        LivingEntity zombi = juego.aparecer("zombie 3 64 0");
+        LivingEntity flecha = juego.aparecer("pig 5 64 0");
         comer("spider_eye");
         comer("rotten_flesh");
         juego.linea("attack " + dev.getId());

@@ -79,7 +79,7 @@ class DonPermeacionTest {
 
     @Test
     void enModoSoloHierenElAhogoYLoQueIgnoraLaInvulnerabilidad() {
-        LivingEntity zombi = DonAlasTest.aparecer(juego, "zombie 0.5 64 2");
+        LivingEntity zombi = juego.aparecer("zombie 0.5 64 2");
         juego.linea("/quirk permeation", "key habilidad1");
         assertTrue(juego.linea("hurt 5 generic").contains("Dev health 20.0 -> 20.0"));
         assertTrue(juego.linea("hurt 5 drown").contains("Dev health 20.0 -> 15.0"));
@@ -146,8 +146,8 @@ class DonPermeacionTest {
 
     @Test
     void elBuceoSaleDaniandoConImpulsoYEspera() {
-        LivingEntity zombi = DonAlasTest.aparecer(juego, "zombie 0.5 64 9.5");
-        LivingEntity cerdo = DonAlasTest.aparecer(juego, "pig 0.5 64 20");
+        LivingEntity zombi = juego.aparecer("zombie 0.5 64 9.5");
+        LivingEntity cerdo = juego.aparecer("pig 0.5 64 20");
         juego.linea("/quirk permeation", "look 0 -30", "key habilidad2");
         assertEquals(GameType.SPECTATOR, dev.gameMode());
         assertTrue(dev.hasEffect(MobEffects.BLINDNESS));

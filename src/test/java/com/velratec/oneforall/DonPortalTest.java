@@ -14,30 +14,13 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.client.event.InputEvent.InteractionKeyMappingTriggered;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** El don warp_gate: el modo portal y sus clics, las parejas de portales, el cruce y el warp. */
-class DonPortalTest {
+class DonPortalTest extends PruebaDeDon {
 
-    private Juego juego;
-
-    @BeforeEach
-    void empezar() {
-        juego = Juego.empezar();
-        juego.linea("/quirk warp_gate", "tick");
-    }
-
-    @AfterEach
-    void parar() {
-        juego.linea("stop");
-    }
-
-    /** Aparece un mob desde la consola y lo devuelve. */
-    private Entity aparecer(String tipo, double x, double y, double z) {
-        String s = juego.linea("spawn " + tipo + " " + x + " " + y + " " + z);
-        return juego.nivel().getEntity(Integer.parseInt(s.replaceAll("(?s).*#(\\d+).*", "$1")));
+    DonPortalTest() {
+        super("warp_gate");
     }
 
     /** Dev mira hacia (yaw, pitch) y hace ese clic. */
@@ -59,7 +42,7 @@ class DonPortalTest {
 
     @Test
     void modoPortalConvierteLosClicsEnPortalesSinGolpearNiUsar() {
-        LivingEntity zombi = (LivingEntity) aparecer("zombie", 0.5, 64, 2);
+        LivingEntity zombi = juego.aparecer("zombie 0.5 64 2");
         juego.linea("give water_bottle");
         assertTrue(juego.linea("key habilidad1").contains("[action bar] Portal mode on (light_purple)"));
         String a = juego.linea("click attack");
@@ -96,9 +79,9 @@ class DonPortalTest {
         clic("use", 0, 30);       // B en el suelo, a 1,1 por encima
         clic("attack", 90, 0);    // A' a 0,6 de la pared
         clic("use", 180, 0);      // B' en el aire a 20
-        Entity cerdo = aparecer("pig", 0.5, 64, 3.3);
-        Entity zombi = aparecer("zombie", 0.5, 64.6, 20.5);
-        Entity otro = aparecer("zombie", 0.5, 64, -19.5);
+        Entity cerdo = juego.aparecer("pig 0.5 64 3.3");
+        Entity zombi = juego.aparecer("zombie 0.5 64.6 20.5");
+        Entity otro = juego.aparecer("zombie 0.5 64 -19.5");
         juego.linea("tick");
         assertEn(cerdo, 0.5, 64 + 1.62 - 1, 20.5 - 1.3);
         assertEn(zombi, 0.5, 64 + 1.1 - 1, 0.5 + (64 + 1.62 - 64) / Math.tan(Math.toRadians(30)) - 1.3);
@@ -113,8 +96,8 @@ class DonPortalTest {
         assertEquals(1, dibujados());
         clic("use", 180, 0);
         assertEquals(2, dibujados());
-        Entity quieto = aparecer("pig", 0.5, 64, 20.5);       // donde estuvo A
-        Entity cruza = aparecer("pig", -19.5, 64, 0.5);       // donde está A
+        Entity quieto = juego.aparecer("pig 0.5 64 20.5");       // donde estuvo A
+        Entity cruza = juego.aparecer("pig -19.5 64 0.5");       // donde está A
         juego.linea("tick");
         assertEn(quieto, 0.5, 64, 20.5);
         assertEn(cruza, 0.5, 64.62, -19.5 + 1.3);
@@ -123,7 +106,7 @@ class DonPortalTest {
             clic("use", yaw, -30);
         }
         assertEquals(6, dibujados());
-        Entity viejo = aparecer("pig", 0.5, 64, -19.5);       // B del primer par, ya quitado
+        Entity viejo = juego.aparecer("pig 0.5 64 -19.5");       // B del primer par, ya quitado
         juego.linea("tick");
         assertEn(viejo, 0.5, 64, -19.5);
     }
@@ -132,11 +115,11 @@ class DonPortalTest {
     void seCruzaPorParesCompletosMenosLaDragonaConTreintaTicksDeEsperaDuranteUnMinuto() {
         juego.linea("key habilidad1");
         clic("attack", 0, 0);
-        Entity solo = aparecer("pig", 0.5, 64, 20.5);
+        Entity solo = juego.aparecer("pig 0.5 64 20.5");
         juego.linea("tick 2");
         assertEn(solo, 0.5, 64, 20.5);
         clic("use", 180, 0);
-        Entity dragona = aparecer("ender_dragon", 0.5, 64, -19.5);
+        Entity dragona = juego.aparecer("ender_dragon 0.5 64 -19.5");
         juego.linea("tp 0.5 64 -19.5", "tick");
         ServerPlayer dev = juego.dev();
         assertEn(dev, 0.5, 64.62, 19.2);
@@ -147,10 +130,10 @@ class DonPortalTest {
         assertEn(dev, 0.5, 64.62, -18.2);
         // La pareja dura 1200 ticks desde que se puso A: en el tick 1199 aún se cruza, en el 1200 ya no.
         juego.linea("tick 1163");
-        Entity ultimo = aparecer("pig", 0.5, 64, -19.5);
+        Entity ultimo = juego.aparecer("pig 0.5 64 -19.5");
         juego.linea("tick");
         assertEn(ultimo, 0.5, 64.62, 19.2);
-        Entity tarde = aparecer("pig", 0.5, 64, -19.5);
+        Entity tarde = juego.aparecer("pig 0.5 64 -19.5");
         juego.linea("tick");
         assertEn(tarde, 0.5, 64, -19.5);
     }

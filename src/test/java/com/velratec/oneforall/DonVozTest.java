@@ -10,30 +10,13 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** El don voice: el grito, el especial, el agua, los textos flotantes y la partícula del cliente. */
-class DonVozTest {
+class DonVozTest extends PruebaDeDon {
 
-    private Juego juego;
-
-    @BeforeEach
-    void empezar() {
-        juego = Juego.empezar();
-        juego.linea("/quirk voice", "tick");
-    }
-
-    @AfterEach
-    void parar() {
-        juego.linea("stop");
-    }
-
-    /** Aparece un mob desde la consola y lo devuelve. */
-    private LivingEntity aparecer(String tipo, double x, double y, double z) {
-        String s = juego.linea("spawn " + tipo + " " + x + " " + y + " " + z);
-        return (LivingEntity) juego.nivel().getEntity(Integer.parseInt(s.replaceAll("(?s).*#(\\d+).*", "$1")));
+    DonVozTest() {
+        super("voice");
     }
 
     /** Los soportes de armadura con el texto del grito que hay en el nivel. */
@@ -44,11 +27,11 @@ class DonVozTest {
 
     @Test
     void gritoHiereSegunLaDistanciaYDejaElTextoTreintaTicks() {
-        LivingEntity cerca = aparecer("zombie", 0.5, 64, 3.2);   // impacto a 1,9
-        LivingEntity medio = aparecer("zombie", 0.5, 64, 6.5);   // a 5,2
-        LivingEntity lejos = aparecer("zombie", 0.5, 64, 17.2);  // a 15,9
-        LivingEntity fuera = aparecer("pig", 0.5, 64, 18);       // más allá del haz
-        LivingEntity aparte = aparecer("zombie", 5.5, 64, 5.5);
+        LivingEntity cerca = juego.aparecer("zombie 0.5 64 3.2");   // impacto a 1,9
+        LivingEntity medio = juego.aparecer("zombie 0.5 64 6.5");   // a 5,2
+        LivingEntity lejos = juego.aparecer("zombie 0.5 64 17.2");  // a 15,9
+        LivingEntity fuera = juego.aparecer("pig 0.5 64 18");       // más allá del haz
+        LivingEntity aparte = juego.aparecer("zombie 5.5 64 5.5");
         String s = juego.linea("key habilidad1");
         assertTrue(s.contains("[action bar] Shout! 14 of 15 (yellow)"));
         assertTrue(s.contains("[particles] oneforall_allforone:grito x16 (drawn: SonicBoomParticle)"));
@@ -90,9 +73,9 @@ class DonVozTest {
 
     @Test
     void especialHiereHastaCincuentaYEsperaDiezMinutos() {
-        LivingEntity junto = aparecer("zombie", 0.5, 64, 0.5);
-        LivingEntity borde = aparecer("zombie", 0.5, 64, 50.5);
-        LivingEntity esquina = aparecer("zombie", 36.5, 64, 36.5);   // dentro del cubo, fuera de la esfera
+        LivingEntity junto = juego.aparecer("zombie 0.5 64 0.5");
+        LivingEntity borde = juego.aparecer("zombie 0.5 64 50.5");
+        LivingEntity esquina = juego.aparecer("zombie 36.5 64 36.5");   // dentro del cubo, fuera de la esfera
         String s = juego.linea("key habilidad2");
         assertTrue(s.contains("[action bar] Special shout! (gold)"));
         assertTrue(s.contains("[particles] oneforall_allforone:grito x495 (drawn: SonicBoomParticle)"));
@@ -135,7 +118,7 @@ class DonVozTest {
 
     @Test
     void losTextosNoRecibenDanioYNoVuelvenAlRecargar() {
-        LivingEntity soporte = aparecer("armor_stand", 0.5, 64, 14);
+        LivingEntity soporte = juego.aparecer("armor_stand 0.5 64 14");
         juego.linea("key habilidad2", "key habilidad1");   // el grito cruza el texto del especial
         assertEquals(2, textos().size());
         textos().forEach(t -> assertEquals(20, ((LivingEntity) t).getHealth()));

@@ -8,6 +8,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.Console;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.LivingEntity;
 
 /**
  * Arranca el juego como la consola (la misma carga del mod, el mismo servidor nuevo y la misma
@@ -35,6 +36,12 @@ final class Juego {
         String nuevo = todo.substring(leido);
         leido = todo.length();
         return nuevo;
+    }
+
+    /** Hace aparecer una criatura con la línea {@code spawn <tipo> <x> <y> <z>} y la devuelve. */
+    LivingEntity aparecer(String tipoYSitio) {
+        String id = linea("spawn " + tipoYSitio).replaceAll("(?s).*#(\\d+).*", "$1");
+        return (LivingEntity) nivel().getEntity(Integer.parseInt(id));
     }
 
     ServerPlayer dev() { return consola.dev(); }

@@ -1,7 +1,6 @@
 package com.velratec.oneforall;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.LivingEntity;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -27,11 +26,5 @@ abstract class PruebaDeDon {
     @AfterEach
     void parar() {
         juego.linea("stop");
-    }
-
-    /** Hace aparecer una criatura con la línea de consola "spawn" y la devuelve. */
-    LivingEntity aparecer(String tipoYSitio) {
-        String id = juego.linea("spawn " + tipoYSitio).replaceAll("(?s).*#(\\d+).*", "$1");
-        return (LivingEntity) juego.nivel().getEntity(Integer.parseInt(id));
     }
 }

@@ -28,7 +28,7 @@ public abstract class LivingEntityUseItemEvent extends MutableEvent {
     /** The entity has finished using the item. */
     public static final class Finish extends LivingEntityUseItemEvent {
         public static final EventBus<Finish> BUS = EventBus.create(Finish.class);
-        private ItemStack result;
+        private final ItemStack result;
 
         public Finish(LivingEntity entity, ItemStack item, int duration, ItemStack result) {
             super(entity, item, duration);
@@ -36,7 +36,5 @@ public abstract class LivingEntityUseItemEvent extends MutableEvent {
         }
 
         public ItemStack getResultStack() { return result; }
-
-        public void setResultStack(ItemStack result) { this.result = result; }
     }
 }

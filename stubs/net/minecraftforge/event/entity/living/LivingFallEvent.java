@@ -9,8 +9,8 @@ import net.minecraftforge.eventbus.api.event.MutableEvent;
 public final class LivingFallEvent extends MutableEvent {
     public static final CancellableEventBus<LivingFallEvent> BUS = CancellableEventBus.create(LivingFallEvent.class);
     private final LivingEntity entity;
-    private double distance;
-    private float damageMultiplier;
+    private final double distance;
+    private final float damageMultiplier;
 
     public LivingFallEvent(LivingEntity entity, double distance, float damageMultiplier) {
         this.entity = entity;
@@ -22,9 +22,5 @@ public final class LivingFallEvent extends MutableEvent {
 
     public double getDistance() { return distance; }
 
-    public void setDistance(double distance) { this.distance = distance; }
-
     public float getDamageMultiplier() { return damageMultiplier; }
-
-    public void setDamageMultiplier(float multiplier) { damageMultiplier = multiplier; }
 }

@@ -41,16 +41,12 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     public static final class RightClickBlock extends PlayerInteractEvent {
         public static final CancellableEventBus<RightClickBlock> BUS = CancellableEventBus.create(RightClickBlock.class);
         private final BlockPos pos;
-        private final BlockHitResult hit;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hit) {
             super(player, hand);
             this.pos = pos;
-            this.hit = hit;
         }
 
         public BlockPos getPos() { return pos; }
-
-        public BlockHitResult getHitVec() { return hit; }
     }
 }

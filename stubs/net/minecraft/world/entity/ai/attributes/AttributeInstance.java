@@ -11,7 +11,7 @@ import net.minecraft.resources.Identifier;
 /** One attribute of one entity: its base value and modifiers. */
 public class AttributeInstance {
     private final Holder<Attribute> attribute;
-    private double baseValue;
+    private final double baseValue;
     private final Map<Identifier, AttributeModifier> modifiers = new LinkedHashMap<>();
 
     public AttributeInstance(Holder<Attribute> attribute, double baseValue) {
@@ -21,10 +21,6 @@ public class AttributeInstance {
 
     public Holder<Attribute> getAttribute() { return attribute; }
 
-    public double getBaseValue() { return baseValue; }
-
-    public void setBaseValue(double value) { baseValue = value; }
-
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null) {
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
@@ -32,8 +28,6 @@ public class AttributeInstance {
     }
 
     public boolean removeModifier(Identifier id) { return modifiers.remove(id) != null; }
-
-    public AttributeModifier getModifier(Identifier id) { return modifiers.get(id); }
 
     public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
 
