@@ -80,7 +80,7 @@ public class Console {
 
     public ServerPlayer dev() { return dev; }
 
-    /** Loads the mods (once per JVM), starts a new server and logs Dev in. */
+    /** Loads the mods (once per JVM), starts a new server, runs its first tick and logs Dev in. */
     public void start() {
         Bootstrap.bootStrap();
         ModLoader.loadMods();
@@ -91,6 +91,7 @@ public class Console {
             tab.getDisplayItems().forEach(s -> items.add(String.valueOf(BuiltInRegistries.ITEM.getKey(s.getItem()))));
             if (!items.isEmpty()) out.println("[creative] " + tab.getDisplayName().getString() + ": " + String.join(", ", items));
         });
+        server.tickServer();
         dev = new ServerPlayer(server, level(), "Dev", UUID.randomUUID());
         dev.snapTo(0.5, 64, 0.5, 0, 0);
         login();

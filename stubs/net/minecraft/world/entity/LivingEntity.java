@@ -7,8 +7,10 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -106,10 +108,13 @@ public abstract class LivingEntity extends Entity {
         clampHealth();
     }
 
+    /** One tick: effects count down; with the head out of water, 4 air comes back up to the maximum. */
     @Override
     public void tick() {
         super.tick();
         tickEffects();
+        if (!level.getFluidState(BlockPos.containing(getEyePosition())).is(FluidTags.WATER))
+            setAirSupply(Math.min(getAirSupply() + 4, getMaxAirSupply()));
     }
 
     // ---- damage ----

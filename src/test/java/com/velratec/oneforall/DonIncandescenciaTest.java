@@ -55,10 +55,13 @@ class DonIncandescenciaTest extends PruebaDeDon {
 
     @Test
     void elBloqueArdeEnLaCaraOEncimaYElAguaApaga() {
-        juego.linea("setblock 0 65 5 stone", "key habilidad1", "tick 59", "key habilidad1", "tick 5");
-        assertTrue(juego.nivel().getBlockState(new BlockPos(0, 65, 4)).is(Blocks.FIRE));
+        // Frente a la cara solo si debajo hay un bloque firme: al de arriba del pilar le arde la cima.
+        juego.linea("setblock 0 64 5 stone", "setblock 0 65 5 stone", "key habilidad1", "tick 59",
+                "look 0 10", "key habilidad1", "tick 5");
         assertTrue(juego.nivel().getBlockState(new BlockPos(0, 66, 5)).is(Blocks.FIRE));
-        juego.linea("tick 55", "tp 5.5 64 0.5", "setblock 5 65 9 water");
+        assertTrue(juego.nivel().getBlockState(new BlockPos(0, 65, 4)).isAir());
+        assertTrue(juego.nivel().getBlockState(new BlockPos(0, 64, 4)).is(Blocks.FIRE));
+        juego.linea("tick 55", "look 0 0", "tp 5.5 64 0.5", "setblock 5 65 9 water");
         String salida = juego.linea("key habilidad1", "tick 5");
         assertTrue(salida.contains("minecraft:smoke x5"));
         assertFalse(salida.contains("[blocks]"));

@@ -64,17 +64,19 @@ class DonPermeacionTest {
     }
 
     @Test
-    void elModoTomaLaReservaDeLaBarraDeAire() {
+    void elModoTomaLaReservaDeLaBarraYElAireVuelveFueraDelAgua() {
         juego.linea("/quirk permeation", "tick");
         assertTrue(juego.linea("key habilidad1").contains("[action bar] Permeation mode on (yellow)"));
         juego.linea("tick 300");
         assertEquals(150, dev.getAirSupply());
+        juego.linea("tick 300");
         assertTrue(juego.linea("key habilidad1").contains("[action bar] Permeation mode off (gray)"));
         assertFalse(dev.hasEffect(DonPermeacion.modo()));
-        dev.setAirSupply(19);
+        // Fuera del agua vuelven 4 de aire por tick: 4 no llega al mínimo (40 de reserva = 20 de barra).
         assertTrue(juego.linea("key habilidad1").contains("[action bar] Not enough air yet (red)"));
-        dev.setAirSupply(20);
+        juego.linea("tick 3");
         assertTrue(juego.linea("key habilidad1").contains("Permeation mode on"));
+        assertEquals(20, dev.getAirSupply());
     }
 
     @Test

@@ -20,7 +20,6 @@ import net.minecraft.network.chat.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.fml.ModLoader;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -72,18 +71,24 @@ class SistemaDonesTest {
         return juego.cliente().gui.getOverlayMessage();
     }
 
+    /** El mod cargado se ve en lo que hizo: su orbe en la pestaña, sus comandos y sus teclas. */
     @Test
     void arrancaConElModCargadoYDevDentro() {
         String inicio = juego.linea();
-        assertTrue(ModLoader.modIds().contains(OneForAll.MODID));
+        assertTrue(inicio.contains("[creative] Tools & Utilities: oneforall_allforone:orbe_don"));
+        assertTrue(juego.linea("/quirkability 1").contains("You have no quirk to use"));
+        assertTrue(juego.cliente().options.keyMappings().contains(OneForAll.Cliente.TECLA_HABILIDAD_1));
         assertEquals(13, Dones.nombres().size());
         assertTrue(inicio.contains("Dev logged in at 0.5 64 0.5"));
         assertEquals(64.0, juego.cliente().player.getY());
     }
 
+    /** El servidor ya ha dado su primer tick: lo que Dev hace al entrar no se borra en el siguiente. */
     @Test
-    void elOrbeSaleEnLaPestanaDeHerramientas() {
-        assertTrue(juego.linea().contains("[creative] Tools & Utilities: oneforall_allforone:orbe_don"));
+    void loQueDevHaceAlEntrarSigueTrasElPrimerTick() {
+        assertTrue(juego.linea("/quirk jet", "/quirkability 1", "/quirkjet").contains("Jet! 24 of 25"));
+        juego.linea("tick 3");
+        assertEquals(8.0, juego.dev().getZ(), 1e-6);
     }
 
     @Test

@@ -7,17 +7,13 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 
-/** Fire; it stands on air next to a solid block. */
+/** Fire; it stands on air over a block with a sturdy top (no block here burns). */
 public class BaseFireBlock extends Block {
     public BaseFireBlock() { super(false, true, FluidState.EMPTY); }
 
     public static BlockState getState(Level level, BlockPos pos) { return Blocks.FIRE.defaultBlockState(); }
 
     public static boolean canBePlacedAt(Level level, BlockPos pos, Direction direction) {
-        if (!level.getBlockState(pos).isAir()) return false;
-        for (Direction d : Direction.values()) {
-            if (level.getBlockState(pos.relative(d)).blocksMotion()) return true;
-        }
-        return false;
+        return level.getBlockState(pos).isAir() && level.getBlockState(pos.below()).blocksMotion();
     }
 }
