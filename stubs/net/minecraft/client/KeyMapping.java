@@ -4,18 +4,14 @@ package net.minecraft.client;
 /** A key binding: whether it is held, and the presses not yet consumed. */
 public class KeyMapping {
     private final String name;
-    private final Category category;
     private int clickCount;
     private boolean down;
 
     public KeyMapping(String name, int defaultKey, Category category) {
         this.name = name;
-        this.category = category;
     }
 
     public String getName() { return name; }
-
-    public Category getCategory() { return category; }
 
     /** A press: queued until consumed. */
     public void click() { clickCount++; }

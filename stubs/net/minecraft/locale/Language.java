@@ -28,9 +28,6 @@ public final class Language {
 
     private Language() {
         entries.put("itemGroup.tools", "Tools & Utilities");
-        entries.put("itemGroup.buildingBlocks", "Building Blocks");
-        entries.put("itemGroup.foodAndDrink", "Food & Drinks");
-        entries.put("itemGroup.combat", "Combat");
     }
 
     public static Language getInstance() { return INSTANCE; }

@@ -30,7 +30,6 @@ public final class ResourceKey<T> {
     }
 
     public Identifier identifier() { return location; }
-    public Identifier registry() { return registry; }
 
     @Override
     public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }

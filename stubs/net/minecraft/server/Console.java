@@ -74,8 +74,6 @@ public class Console {
         console.run("stop");
     }
 
-    public MinecraftServer server() { return server; }
-
     public ServerLevel level() { return server.overworld(); }
 
     public ServerPlayer dev() { return dev; }

@@ -46,6 +46,6 @@ public class MinecraftServer {
     public void tickServer() {
         tickCount++;
         overworld.tick();
-        TickEvent.ServerTickEvent.Post.BUS.post(new TickEvent.ServerTickEvent.Post(this));
+        TickEvent.ServerTickEvent.Post.BUS.post(new TickEvent.ServerTickEvent.Post());
     }
 }

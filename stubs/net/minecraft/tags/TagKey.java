@@ -9,12 +9,10 @@ import net.minecraft.resources.ResourceKey;
 
 /** A named set of entries of one registry; here its members are given where it is made. */
 public final class TagKey<T> {
-    private final ResourceKey<? extends Registry<T>> registry;
     private final Identifier location;
     private final Set<Identifier> members;
 
-    private TagKey(ResourceKey<? extends Registry<T>> registry, Identifier location, Set<Identifier> members) {
-        this.registry = registry;
+    private TagKey(Identifier location, Set<Identifier> members) {
         this.location = location;
         this.members = members;
     }
@@ -22,12 +20,10 @@ public final class TagKey<T> {
     static <T> TagKey<T> of(ResourceKey<? extends Registry<T>> registry, String name, String... members) {
         Set<Identifier> ids = new java.util.HashSet<>();
         for (String m : members) ids.add(Identifier.withDefaultNamespace(m));
-        return new TagKey<>(registry, Identifier.withDefaultNamespace(name), Set.copyOf(ids));
+        return new TagKey<>(Identifier.withDefaultNamespace(name), Set.copyOf(ids));
     }
 
     public Identifier location() { return location; }
-
-    public ResourceKey<? extends Registry<T>> registry() { return registry; }
 
     public boolean contains(Identifier id) { return id != null && members.contains(id); }
 }

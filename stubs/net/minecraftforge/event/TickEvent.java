@@ -1,7 +1,6 @@
 // Stand-in for Forge, written for this mod's callers; not Forge's code.
 package net.minecraftforge.event;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.eventbus.api.bus.EventBus;
 import net.minecraftforge.eventbus.api.event.MutableEvent;
 
@@ -9,17 +8,9 @@ import net.minecraftforge.eventbus.api.event.MutableEvent;
 public abstract class TickEvent extends MutableEvent {
     /** Server ticks. */
     public abstract static class ServerTickEvent extends TickEvent {
-        private final MinecraftServer server;
-
-        protected ServerTickEvent(MinecraftServer server) { this.server = server; }
-
-        public MinecraftServer server() { return server; }
-
         /** After the server's tick. */
         public static final class Post extends ServerTickEvent {
             public static final EventBus<Post> BUS = EventBus.create(Post.class);
-
-            public Post(MinecraftServer server) { super(server); }
         }
     }
 

@@ -42,13 +42,9 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
  * each mod's bus group, fills the creative tabs and posts the client's registration events.
  */
 public final class ModLoader {
-    private static final List<String> MOD_IDS = new ArrayList<>();
     private static boolean loaded;
 
     private ModLoader() {}
-
-    /** The ids of the loaded mods. */
-    public static List<String> modIds() { return MOD_IDS; }
 
     public static synchronized void loadMods() {
         if (loaded) return;
@@ -68,7 +64,6 @@ public final class ModLoader {
                     FMLJavaModLoadingContext context = new FMLJavaModLoadingContext();
                     c.getConstructor(FMLJavaModLoadingContext.class).newInstance(context);
                     contexts.add(context);
-                    MOD_IDS.add(mod.value());
                 }
                 for (Class<?> c : classes) {
                     Mod.EventBusSubscriber subscriber = c.getAnnotation(Mod.EventBusSubscriber.class);

@@ -7,7 +7,6 @@ import net.minecraft.resources.Identifier;
 public final class ChannelBuilder {
     private final Identifier name;
     private Channel.VersionTest clientAccepted = Channel.VersionTest.exact(0);
-    private Channel.VersionTest serverAccepted = Channel.VersionTest.exact(0);
     private int version;
 
     private ChannelBuilder(Identifier name) { this.name = name; }
@@ -19,15 +18,12 @@ public final class ChannelBuilder {
         return this;
     }
 
-    public ChannelBuilder serverAcceptedVersions(Channel.VersionTest test) {
-        serverAccepted = test;
-        return this;
-    }
+    public ChannelBuilder serverAcceptedVersions(Channel.VersionTest test) { return this; }
 
     public ChannelBuilder networkProtocolVersion(int version) {
         this.version = version;
         return this;
     }
 
-    public SimpleChannel simpleChannel() { return new SimpleChannel(name, version, clientAccepted, serverAccepted); }
+    public SimpleChannel simpleChannel() { return new SimpleChannel(name, version, clientAccepted); }
 }

@@ -28,7 +28,7 @@ public class SimpleChannel {
     private record Message<M>(Class<M> type, StreamCodec<? super RegistryFriendlyByteBuf, M> codec,
                               BiConsumer<M, CustomPayloadEvent.Context> handler) {}
 
-    SimpleChannel(Identifier name, int version, Channel.VersionTest clientAccepted, Channel.VersionTest serverAccepted) {
+    SimpleChannel(Identifier name, int version, Channel.VersionTest clientAccepted) {
         this.name = name;
         this.version = version;
         this.clientAccepted = clientAccepted;

@@ -22,9 +22,6 @@ public class ClientLevel extends Level {
     }
 
     @Override
-    public boolean isClientSide() { return true; }
-
-    @Override
     public long getGameTime() { return world.getGameTime(); }
 
     @Override

@@ -15,7 +15,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType LAVA = register("lava");
     public static final SimpleParticleType SNOWFLAKE = register("snowflake");
     public static final SimpleParticleType PORTAL = register("portal");
-    public static final SimpleParticleType SONIC_BOOM = register("sonic_boom");
     public static final ParticleType<DustParticleOptions> DUST = register("dust", new ParticleType<>(false) {});
 
     private ParticleTypes() {}

@@ -19,8 +19,6 @@ public final class Style {
 
     public ChatFormatting getColor() { return color; }
 
-    public boolean has(ChatFormatting format) { return format == color || decorations.contains(format); }
-
     /** The style with that colour or decoration added; RESET clears it. */
     public Style applyFormat(ChatFormatting format) {
         if (format == ChatFormatting.RESET) return EMPTY;

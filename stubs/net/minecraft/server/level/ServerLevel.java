@@ -52,9 +52,6 @@ public class ServerLevel extends Level {
     public Map<BlockPos, BlockState> blockMap() { return blocks; }
 
     @Override
-    public boolean isClientSide() { return false; }
-
-    @Override
     public long getGameTime() { return gameTime; }
 
     @Override

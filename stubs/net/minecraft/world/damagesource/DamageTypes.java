@@ -9,21 +9,15 @@ import net.minecraft.resources.ResourceKey;
 /** The game's damage types. */
 public final class DamageTypes {
     public static final ResourceKey<DamageType> IN_FIRE = register("in_fire");
-    public static final ResourceKey<DamageType> CAMPFIRE = register("campfire");
     public static final ResourceKey<DamageType> ON_FIRE = register("on_fire");
     public static final ResourceKey<DamageType> LAVA = register("lava");
-    public static final ResourceKey<DamageType> HOT_FLOOR = register("hot_floor");
-    public static final ResourceKey<DamageType> FIREBALL = register("fireball");
-    public static final ResourceKey<DamageType> UNATTRIBUTED_FIREBALL = register("unattributed_fireball");
     public static final ResourceKey<DamageType> LIGHTNING_BOLT = register("lightning_bolt");
     public static final ResourceKey<DamageType> IN_WALL = register("in_wall");
     public static final ResourceKey<DamageType> DROWN = register("drown");
     public static final ResourceKey<DamageType> FALL = register("fall");
     public static final ResourceKey<DamageType> OUT_OF_WORLD = register("out_of_world");
     public static final ResourceKey<DamageType> GENERIC = register("generic");
-    public static final ResourceKey<DamageType> GENERIC_KILL = register("generic_kill");
     public static final ResourceKey<DamageType> MAGIC = register("magic");
-    public static final ResourceKey<DamageType> MOB_ATTACK = register("mob_attack");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack");
     public static final ResourceKey<DamageType> EXPLOSION = register("explosion");
     public static final ResourceKey<DamageType> PLAYER_EXPLOSION = register("player_explosion");

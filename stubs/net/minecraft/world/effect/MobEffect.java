@@ -17,25 +17,17 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 public class MobEffect {
     private record Template(Holder<Attribute> attribute, Identifier id, double amount, AttributeModifier.Operation operation) {}
 
-    private final MobEffectCategory category;
-    private final int color;
     private final List<Template> modifiers = new ArrayList<>();
     String englishName;
 
-    protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
-    }
+    /** The category and the colour are not kept: nothing here reads them. */
+    protected MobEffect(MobEffectCategory category, int color) {}
 
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, Identifier id, double amount,
                                           AttributeModifier.Operation operation) {
         modifiers.add(new Template(attribute, id, amount, operation));
         return this;
     }
-
-    public MobEffectCategory getCategory() { return category; }
-
-    public int getColor() { return color; }
 
     /** "effect.namespace.path" from the id it is registered under. */
     public String getDescriptionId() {

@@ -7,22 +7,22 @@ import net.minecraft.resources.Identifier;
 
 /** The game's effects that the mod uses, with their English names. */
 public final class MobEffects {
-    public static final Holder<MobEffect> SPEED = register("speed", "Speed", MobEffectCategory.BENEFICIAL, 0x33EBFF);
-    public static final Holder<MobEffect> SLOWNESS = register("slowness", "Slowness", MobEffectCategory.HARMFUL, 0x8BAFE0);
-    public static final Holder<MobEffect> JUMP_BOOST = register("jump_boost", "Jump Boost", MobEffectCategory.BENEFICIAL, 0xFDFF84);
-    public static final Holder<MobEffect> NAUSEA = register("nausea", "Nausea", MobEffectCategory.HARMFUL, 0x551D4A);
-    public static final Holder<MobEffect> WATER_BREATHING = register("water_breathing", "Water Breathing", MobEffectCategory.BENEFICIAL, 0x98DAC0);
-    public static final Holder<MobEffect> BLINDNESS = register("blindness", "Blindness", MobEffectCategory.HARMFUL, 0x1F1F23);
-    public static final Holder<MobEffect> HUNGER = register("hunger", "Hunger", MobEffectCategory.HARMFUL, 0x587653);
-    public static final Holder<MobEffect> POISON = register("poison", "Poison", MobEffectCategory.HARMFUL, 0x87A363);
-    public static final Holder<MobEffect> LEVITATION = register("levitation", "Levitation", MobEffectCategory.HARMFUL, 0xCEFFFF);
-    public static final Holder<MobEffect> SLOW_FALLING = register("slow_falling", "Slow Falling", MobEffectCategory.BENEFICIAL, 0xF3CFB9);
-    public static final Holder<MobEffect> DOLPHINS_GRACE = register("dolphins_grace", "Dolphin's Grace", MobEffectCategory.BENEFICIAL, 0x88A3BE);
+    public static final Holder<MobEffect> SPEED = register("speed", "Speed");
+    public static final Holder<MobEffect> SLOWNESS = register("slowness", "Slowness");
+    public static final Holder<MobEffect> JUMP_BOOST = register("jump_boost", "Jump Boost");
+    public static final Holder<MobEffect> NAUSEA = register("nausea", "Nausea");
+    public static final Holder<MobEffect> WATER_BREATHING = register("water_breathing", "Water Breathing");
+    public static final Holder<MobEffect> BLINDNESS = register("blindness", "Blindness");
+    public static final Holder<MobEffect> HUNGER = register("hunger", "Hunger");
+    public static final Holder<MobEffect> POISON = register("poison", "Poison");
+    public static final Holder<MobEffect> LEVITATION = register("levitation", "Levitation");
+    public static final Holder<MobEffect> SLOW_FALLING = register("slow_falling", "Slow Falling");
+    public static final Holder<MobEffect> DOLPHINS_GRACE = register("dolphins_grace", "Dolphin's Grace");
 
     private MobEffects() {}
 
-    private static Holder<MobEffect> register(String id, String name, MobEffectCategory category, int color) {
-        MobEffect effect = new MobEffect(category, color);
+    private static Holder<MobEffect> register(String id, String name) {
+        MobEffect effect = new MobEffect(null, 0);
         effect.englishName = name;
         return BuiltInRegistries.MOB_EFFECT.register(Identifier.withDefaultNamespace(id), effect);
     }

@@ -12,10 +12,7 @@ import net.minecraft.resources.ResourceKey;
 /** The creative tabs. */
 public final class CreativeModeTabs {
     private static final Map<ResourceKey<CreativeModeTab>, CreativeModeTab> TABS = new LinkedHashMap<>();
-    public static final ResourceKey<CreativeModeTab> BUILDING_BLOCKS = tab("building_blocks", "buildingBlocks");
     public static final ResourceKey<CreativeModeTab> TOOLS_AND_UTILITIES = tab("tools_and_utilities", "tools");
-    public static final ResourceKey<CreativeModeTab> COMBAT = tab("combat", "combat");
-    public static final ResourceKey<CreativeModeTab> FOOD_AND_DRINKS = tab("food_and_drinks", "foodAndDrink");
 
     private CreativeModeTabs() {}
 

@@ -40,8 +40,6 @@ public abstract class Level {
         this.random = random;
     }
 
-    public abstract boolean isClientSide();
-
     public abstract long getGameTime();
 
     public abstract List<? extends Player> players();

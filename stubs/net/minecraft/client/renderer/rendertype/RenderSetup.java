@@ -20,8 +20,6 @@ public final class RenderSetup {
 
     public static RenderSetupBuilder builder(RenderPipeline pipeline) { return new RenderSetupBuilder(pipeline); }
 
-    public RenderPipeline pipeline() { return pipeline; }
-
     public Map<String, Identifier> textures() { return textures; }
 
     /** Whether a shape also draws into the outline. */
