@@ -35,12 +35,9 @@ public class KeyMapping {
 
     /** The section of the controls screen a key belongs to. */
     public static final class Category {
-        public static final Category MOVEMENT = new Category("key.categories.movement");
-        public static final Category GAMEPLAY = new Category("key.categories.gameplay");
-        private final String name;
+        public static final Category MOVEMENT = new Category();
+        public static final Category GAMEPLAY = new Category();
 
-        private Category(String name) { this.name = name; }
-
-        public String name() { return name; }
+        private Category() {}
     }
 }
