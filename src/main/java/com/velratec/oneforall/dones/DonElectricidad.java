@@ -421,9 +421,11 @@ public final class DonElectricidad implements Don {
         rayo.setVisualOnly(true);   // el impacto lo aplicamos nosotros
         nivel.addFreshEntity(rayo);
 
-        // Alcanza a toda criatura cerca del rayo, menos a quien tiene el don.
+        // Alcanza a toda criatura cerca del rayo, menos a quien tiene el don. Objetos sueltos,
+        // orbes, soportes de armadura y otros rayos no son criaturas.
         AABB zona = new AABB(x - 3, y - 3, z - 3, x + 3, y + 9, z + 3);
-        for (Entity entidad : nivel.getEntities(rayo, zona, Entity::isAlive)) {
+        for (Entity entidad : nivel.getEntities(rayo, zona, e -> e instanceof LivingEntity
+                && e.isAlive() && e.getType() != EntityTypes.ARMOR_STAND)) {
             // Skips every player with the don, including causante, so these bolts never hit them.
             if (entidad instanceof Player jugador && Dones.tiene(jugador, NOMBRE)) continue;
             entidad.thunderHit(nivel, rayo);

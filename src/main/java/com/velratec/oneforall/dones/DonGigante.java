@@ -163,6 +163,9 @@ public final class DonGigante implements Don {
     /** Quita el efecto y empieza la espera para volver a crecer. */
     private static void encoger(ServerPlayer jugador) {
         jugador.removeEffect(efecto());
+        // espera() first takes note of this server, so it won't later drop the new mark as if it
+        // came from an earlier one (the giant effect may have been saved on another server).
+        espera(jugador);
         // The mark is a server tick number: with ESPERA 1200, a shrink at tick 5000 allows growing
         // again at tick 6200, 60 seconds later.
         LISTO_EN.put(jugador.getUUID(), ahora() + ESPERA);

@@ -28,6 +28,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
@@ -86,12 +87,20 @@ public final class DonGravity implements Don {
     /** Servidor al que pertenecen los mapas; si cambia, se vacían. */
     private static MinecraftServer servidorActual;
 
-    /** Registra el efecto, el Don y los listeners de golpes y de tick. */
+    /** Registra el efecto, el Don y los listeners de golpes, de tick y de salida. */
     public static void registrar(FMLJavaModLoadingContext context) {
         EFECTOS.register(context.getModBusGroup());
         Dones.registrarDon(NOMBRE, INSTANCIA);
         AttackEntityEvent.BUS.addListener(DonGravity::alAtacar);
         TickEvent.ServerTickEvent.Post.BUS.addListener(DonGravity::alTickServidor);
+        PlayerEvent.PlayerLoggedOutEvent.BUS.addListener(DonGravity::alSalir);
+    }
+
+    /** El efecto no tiene límite y se guarda con el jugador: se quita al salir, porque su entrada
+     * se descarta mientras está fuera. Si vuelve antes de eso, {@link #actualizar} lo pone de
+     * nuevo. */
+    private static void alSalir(PlayerEvent.PlayerLoggedOutEvent event) {
+        event.getEntity().removeEffect(efecto());
     }
 
     private static void alAtacar(AttackEntityEvent event) {

@@ -450,8 +450,10 @@ public final class DonPermeacion implements Don {
                 continue;
             }
 
-            // Reserva de aire propia del modo.
-            int aire = AIRE.getOrDefault(id, AIRE_MAX);
+            // Reserva de aire propia del modo. Sin entrada (el efecto se guardó en otro servidor),
+            // sigue desde la barra de aire guardada, con la misma escala que habilidad1.
+            int aire = AIRE.getOrDefault(id,
+                    jugador.getAirSupply() * AIRE_MAX / Math.max(1, jugador.getMaxAirSupply()));
             aire = aire - 1;
             AIRE.put(id, aire);
 
