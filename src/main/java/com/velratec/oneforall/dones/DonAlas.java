@@ -112,7 +112,7 @@ public final class DonAlas implements Don {
     /* ────── Efecto = interruptor del modo pluma ──────────────────────────── */
 
     private static final DeferredRegister<MobEffect> EFECTOS =
-            DeferredRegister.create(Registries.MOB_EFFECT, "oneforall_allforone");
+            DeferredRegister.create(Registries.MOB_EFFECT, OneForAll.MODID);
     public static final RegistryObject<MobEffect> EFECTO_MODO =
             EFECTOS.register("modo_plumas", EfectoModo::new);
 
@@ -550,7 +550,7 @@ public final class DonAlas implements Don {
 
     /* ────── Cliente: disparo con el ataque y alas 3D ─────────────────────── */
 
-    @Mod.EventBusSubscriber(modid = "oneforall_allforone", value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = OneForAll.MODID, value = Dist.CLIENT)
     public static final class Cliente {
 
         @SubscribeEvent

@@ -72,7 +72,7 @@ public final class DonExplosion implements Don {
     }
 
     private static final DeferredRegister<MobEffect> EFECTOS =
-            DeferredRegister.create(Registries.MOB_EFFECT, "oneforall_allforone");
+            DeferredRegister.create(Registries.MOB_EFFECT, OneForAll.MODID);
     public static final RegistryObject<MobEffect> EFECTO_MODO =
             EFECTOS.register("modo_explosion", EfectoModo::new);
 

@@ -89,7 +89,7 @@ public final class DonFrioCaliente implements Don {
     public static final int RADIO_PASO = 3;
 
     private static final DeferredRegister<MobEffect> EFECTOS =
-            DeferredRegister.create(Registries.MOB_EFFECT, "oneforall_allforone");
+            DeferredRegister.create(Registries.MOB_EFFECT, OneForAll.MODID);
 
     public static final RegistryObject<MobEffect> EFECTO_PASO =
             EFECTOS.register("paso_helado", EfectoPaso::new);

@@ -52,7 +52,7 @@ public final class DonGigante implements Don {
     private DonGigante() {}
 
     private static final DeferredRegister<MobEffect> EFECTOS =
-            DeferredRegister.create(Registries.MOB_EFFECT, "oneforall_allforone");
+            DeferredRegister.create(Registries.MOB_EFFECT, OneForAll.MODID);
 
     /**
      * El efecto de estado "gigante": aumenta tamaño, fuerza, salud, alcance, salto, altura de

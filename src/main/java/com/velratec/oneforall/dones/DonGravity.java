@@ -63,7 +63,7 @@ public final class DonGravity implements Don {
     private DonGravity() {}
 
     private static final DeferredRegister<MobEffect> EFECTOS =
-            DeferredRegister.create(Registries.MOB_EFFECT, "oneforall_allforone");
+            DeferredRegister.create(Registries.MOB_EFFECT, OneForAll.MODID);
     /**
      * El efecto "gravity" (neutral): solo marca al portador mientras sostiene objetivos.
      */

@@ -75,7 +75,7 @@ public final class DonIncandescencia implements Don {
     }
 
     private static final DeferredRegister<MobEffect> EFECTOS =
-            DeferredRegister.create(Registries.MOB_EFFECT, "oneforall_allforone");
+            DeferredRegister.create(Registries.MOB_EFFECT, OneForAll.MODID);
     public static final RegistryObject<MobEffect> EFECTO_VUELO =
             EFECTOS.register("vuelo_llamas", EfectoVuelo::new);
 
@@ -393,7 +393,7 @@ public final class DonIncandescencia implements Don {
     // --- CLIENTE: vuelo con combustible + barra ---
 
     // El combustible y el movimiento del vuelo los lleva el cliente.
-    @Mod.EventBusSubscriber(modid = "oneforall_allforone", value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = OneForAll.MODID, value = Dist.CLIENT)
     public static final class Cliente {
 
         /**

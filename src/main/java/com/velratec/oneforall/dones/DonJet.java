@@ -70,7 +70,7 @@ public final class DonJet implements Don {
     // ===== Efecto: modo del poder ON/OFF =====
     private static final DeferredRegister<MobEffect> EFECTOS =
             DeferredRegister.create(Registries.MOB_EFFECT,
-                    "oneforall_allforone");
+                    OneForAll.MODID);
 
     public static final RegistryObject<MobEffect> EFECTO_MODO = EFECTOS.register("modo_jet", EfectoModo::new);
 

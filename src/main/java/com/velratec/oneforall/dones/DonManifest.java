@@ -57,7 +57,7 @@ public final class DonManifest implements Don {
     private DonManifest() {}
 
     private static final DeferredRegister<MobEffect> EFECTOS =
-            DeferredRegister.create(Registries.MOB_EFFECT, "oneforall_allforone");
+            DeferredRegister.create(Registries.MOB_EFFECT, OneForAll.MODID);
 
     // Efectos marcadores: lo que hacen al golpear lo aplica alGolpear.
     public static final RegistryObject<MobEffect> GARRAS_ARANA = EFECTOS.register("garras_arana", () -> new Efecto(0x4E7A27));

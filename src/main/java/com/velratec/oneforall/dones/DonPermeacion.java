@@ -95,7 +95,7 @@ public final class DonPermeacion implements Don {
 
     // ── Efecto del modo ─────────────────────────────────────────────────────
     private static final DeferredRegister<MobEffect> EFECTOS =
-            DeferredRegister.create(Registries.MOB_EFFECT, "oneforall_allforone");
+            DeferredRegister.create(Registries.MOB_EFFECT, OneForAll.MODID);
 
     /** Efecto que marca el modo activo. */
     public static final RegistryObject<MobEffect> EFECTO_MODO =
@@ -633,7 +633,7 @@ public final class DonPermeacion implements Don {
      * En el cliente: con el modo activo, al chocar con un muro andando hacia
      * delante pide la travesía al servidor.
      */
-    @Mod.EventBusSubscriber(modid = "oneforall_allforone", value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = OneForAll.MODID, value = Dist.CLIENT)
     public static final class Cliente {
 
         private static int espera = 0;

@@ -82,7 +82,7 @@ public final class DonPortal implements Don {
     // ═══════════ REGISTRO ═══════════
 
     private static final DeferredRegister<MobEffect> EFECTOS =
-            DeferredRegister.create(Registries.MOB_EFFECT, "oneforall_allforone");
+            DeferredRegister.create(Registries.MOB_EFFECT, OneForAll.MODID);
 
     public static final RegistryObject<MobEffect> EFECTO_MODO =
             EFECTOS.register("modo_portal", () -> new Efecto(COLOR_MORADO));
@@ -489,7 +489,7 @@ public final class DonPortal implements Don {
     /**
      * Abre el chat del warp y convierte los clics en comandos de portal sin golpear ni usar el objeto.
      */
-    @Mod.EventBusSubscriber(modid = "oneforall_allforone", value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = OneForAll.MODID, value = Dist.CLIENT)
     public static final class Cliente {
 
         private static boolean chatAbierto = false;

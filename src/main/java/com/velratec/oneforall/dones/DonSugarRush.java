@@ -97,7 +97,7 @@ public final class DonSugarRush implements Don {
     // ===================================================================
 
     private static final DeferredRegister<MobEffect> EFECTOS =
-            DeferredRegister.create(Registries.MOB_EFFECT, "oneforall_allforone");
+            DeferredRegister.create(Registries.MOB_EFFECT, OneForAll.MODID);
 
     /** Efecto beneficioso: más daño de ataque y más velocidad. */
     public static final class EfectoSugarRush extends MobEffect {

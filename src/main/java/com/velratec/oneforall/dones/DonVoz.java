@@ -117,7 +117,7 @@ public final class DonVoz implements Don {
     // ===================================================================
 
     private static final DeferredRegister<net.minecraft.core.particles.ParticleType<?>> PARTICULAS =
-            DeferredRegister.create(Registries.PARTICLE_TYPE, "oneforall_allforone");
+            DeferredRegister.create(Registries.PARTICLE_TYPE, OneForAll.MODID);
 
     /**
      * Partícula de la onda; en el cliente se dibuja con el proveedor de la onda sónica vanilla.
@@ -443,7 +443,7 @@ public final class DonVoz implements Don {
     // Cliente: la partícula con el aspecto de la onda sónica vanilla.
     // ===================================================================
 
-    @Mod.EventBusSubscriber(modid = "oneforall_allforone", value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = OneForAll.MODID, value = Dist.CLIENT)
     public static final class Cliente {
         @SubscribeEvent
         public static void registrarParticulas(RegisterParticleProvidersEvent event) {

@@ -49,7 +49,7 @@ public final class OrbeDon {
     // ------------------------------------------------------------------
 
     private static final DeferredRegister<Item> OBJETOS =
-            DeferredRegister.create(ForgeRegistries.ITEMS, "oneforall_allforone");
+            DeferredRegister.create(ForgeRegistries.ITEMS, OneForAll.MODID);
 
     /**
      * Stacks up to 16, and the enchantment glint is forced on regardless of enchantments.
