@@ -270,9 +270,9 @@ public final class DonAlas implements Don {
             jugador.removeEffect(modo());
             OneForAll.avisar(jugador, OneForAll.mensaje("alas_modo_off"), ChatFormatting.GRAY);
         } else {
-            // Duration -1 means no expiry. The effect is not ambient, shows no particles, and
+            // An infinite duration means no expiry. The effect is not ambient, shows no particles, and
             // shows its icon, so it works as the on/off switch.
-            jugador.addEffect(new MobEffectInstance(modo(), -1, 0, false, false, true));
+            jugador.addEffect(new MobEffectInstance(modo(), MobEffectInstance.INFINITE_DURATION, 0, false, false, true));
             OneForAll.avisar(jugador, OneForAll.mensaje("alas_modo_on"), ChatFormatting.RED);
         }
     }

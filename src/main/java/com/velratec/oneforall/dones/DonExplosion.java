@@ -105,9 +105,9 @@ public final class DonExplosion implements Don {
             }
             OneForAll.avisar(jugador, OneForAll.mensaje("explosion_modo_off"), ChatFormatting.GRAY);
         } else {
-            // A duration of -1 makes the effect infinite. It stays until removed by habilidad1 or
+            // The effect is infinite. It stays until removed by habilidad1 or
             // alPerderDon.
-            jugador.addEffect(new MobEffectInstance(modo(), -1, 0, false, false, true));
+            jugador.addEffect(new MobEffectInstance(modo(), MobEffectInstance.INFINITE_DURATION, 0, false, false, true));
             OneForAll.avisar(jugador, OneForAll.mensaje("explosion_modo_on"), ChatFormatting.GOLD);
         }
     }

@@ -264,9 +264,9 @@ public final class DonFrioCaliente implements Don {
             jugador.removeEffect(pasoHelado());
             OneForAll.avisar(jugador, OneForAll.mensaje("fc_paso_off"), ChatFormatting.GRAY);
         } else {
-            // Duration -1 makes it unlimited. It has no ambient flag and no particles, but it
+            // Unlimited duration. It has no ambient flag and no particles, but it
             // shows an icon.
-            jugador.addEffect(new MobEffectInstance(pasoHelado(), -1, 0, false, false, true));
+            jugador.addEffect(new MobEffectInstance(pasoHelado(), MobEffectInstance.INFINITE_DURATION, 0, false, false, true));
             OneForAll.avisar(jugador, OneForAll.mensaje("fc_paso_on"), ChatFormatting.AQUA);
         }
     }

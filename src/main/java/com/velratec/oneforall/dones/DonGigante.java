@@ -128,7 +128,7 @@ public final class DonGigante implements Don {
             return;
         }
         // Duración ilimitada, sin partículas, con icono visible.
-        jugador.addEffect(new MobEffectInstance(efecto(), -1, 0, false, false, true));
+        jugador.addEffect(new MobEffectInstance(efecto(), MobEffectInstance.INFINITE_DURATION, 0, false, false, true));
         // Rellena la salud hasta el nuevo máximo.
         jugador.setHealth(jugador.getMaxHealth());
         if (jugador.level() instanceof ServerLevel nivel) {

@@ -224,7 +224,7 @@ public final class DonGravity implements Don {
         if (cantidad > 0) {
             if (!jugador.hasEffect(efecto())) {
                 jugador.addEffect(
-                        new MobEffectInstance(efecto(), -1, 0, false, false, true));
+                        new MobEffectInstance(efecto(), MobEffectInstance.INFINITE_DURATION, 0, false, false, true));
             }
             if (cantidad >= OBJETIVOS_PARA_NAUSEAS) {
                 // 100 ticks of nausea renewed every second keeps it on for as long as five or more

@@ -182,7 +182,7 @@ public final class DonIncandescencia implements Don {
             OneForAll.avisar(jugador, OneForAll.mensaje("fuego_vuelo_off"), ChatFormatting.GRAY);
         } else {
             // El desplazamiento lo pone el cliente, en la dirección en la que mira.
-            jugador.addEffect(new MobEffectInstance(modoVuelo(), -1, 0, false, false, true));
+            jugador.addEffect(new MobEffectInstance(modoVuelo(), MobEffectInstance.INFINITE_DURATION, 0, false, false, true));
             OneForAll.avisar(jugador, OneForAll.mensaje("fuego_vuelo_on"), ChatFormatting.GOLD);
         }
     }

@@ -151,9 +151,9 @@ public final class DonJet implements Don {
             parar(jugador);
             OneForAll.avisar(jugador, OneForAll.mensaje("jet_modo_off"), ChatFormatting.GRAY);
         } else {
-            // Duration -1 makes the mode effect infinite. It lasts until habilidad1 or alPerderDon
+            // The mode effect is infinite. It lasts until habilidad1 or alPerderDon
             // removes it.
-            jugador.addEffect(new MobEffectInstance(modo(), -1, 0, false, false, true));
+            jugador.addEffect(new MobEffectInstance(modo(), MobEffectInstance.INFINITE_DURATION, 0, false, false, true));
             OneForAll.avisar(jugador, OneForAll.mensaje("jet_modo_on"), ChatFormatting.AQUA);
         }
     }

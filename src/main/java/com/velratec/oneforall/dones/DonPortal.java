@@ -178,9 +178,9 @@ public final class DonPortal implements Don {
             jugador.removeEffect(modo());
             OneForAll.avisar(jugador, OneForAll.mensaje("portal_modo_off"), ChatFormatting.GRAY);
         } else {
-            // Duration -1 makes the mode last until it is toggled off or the gift is lost. It
+            // The infinite mode lasts until it is toggled off or the gift is lost. It
             // shows no particles, only the icon.
-            jugador.addEffect(new MobEffectInstance(modo(), -1, 0, false, false, true));
+            jugador.addEffect(new MobEffectInstance(modo(), MobEffectInstance.INFINITE_DURATION, 0, false, false, true));
             OneForAll.avisar(jugador, OneForAll.mensaje("portal_modo_on"), ChatFormatting.LIGHT_PURPLE);
         }
     }
