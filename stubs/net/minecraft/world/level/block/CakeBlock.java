@@ -12,7 +12,8 @@ import net.minecraft.world.phys.BlockHitResult;
 
 /** A cake: seven slices, eaten one at a time by a hungry player. */
 public class CakeBlock extends Block {
-    public static final IntegerProperty BITES = IntegerProperty.create("bites", 0, 6);
+    public static final int MAX_BITES = 6;
+    public static final IntegerProperty BITES = IntegerProperty.create("bites", 0, MAX_BITES);
 
     public CakeBlock() { super(true, false, FluidState.EMPTY, BITES); }
 
@@ -21,7 +22,7 @@ public class CakeBlock extends Block {
         if (!player.canEat(false)) return InteractionResult.PASS;
         player.getFoodData().eat(2, 0.1F);
         int bites = state.getValue(BITES);
-        if (bites < 6) {
+        if (bites < MAX_BITES) {
             level.setBlock(pos, state.setValue(BITES, bites + 1), UPDATE_ALL);
         } else {
             level.removeBlock(pos, false);

@@ -185,14 +185,14 @@ public final class DonManifest implements Don {
         // This stops self-damage from poisoning the attacker or adding a second dose of hunger.
         if (golpeado == atacante) return;
 
-        if (atacante.hasEffect(holder(GARRAS_ARANA))) golpeado.addEffect(new MobEffectInstance(MobEffects.POISON, 200, 0));
+        if (atacante.hasEffect(holder(GARRAS_ARANA))) golpeado.addEffect(new MobEffectInstance(MobEffects.POISON, VENENO_ARANA, 0));
         // Amplifier 1 is level II poison. If the attacker also has the spider marker, both poisons
         // are applied in turn.
-        if (atacante.hasEffect(holder(PINCHOS_GLOBO))) golpeado.addEffect(new MobEffectInstance(MobEffects.POISON, 100, 1));
+        if (atacante.hasEffect(holder(PINCHOS_GLOBO))) golpeado.addEffect(new MobEffectInstance(MobEffects.POISON, VENENO_GLOBO, 1));
         if (atacante.hasEffect(holder(MORDISCO_ZOMBI))) {
-            golpeado.addEffect(new MobEffectInstance(MobEffects.HUNGER, 200, 0));
+            golpeado.addEffect(new MobEffectInstance(MobEffects.HUNGER, HAMBRE_ZOMBI, 0));
             // The attacker pays with hunger on every melee hit that lands.
-            atacante.addEffect(new MobEffectInstance(MobEffects.HUNGER, 200, 0));
+            atacante.addEffect(new MobEffectInstance(MobEffects.HUNGER, HAMBRE_ZOMBI, 0));
         }
     }
 }

@@ -69,7 +69,7 @@ public final class DonPortal implements Don {
 
     public static final double ALCANCE = 20.0;
     public static final int MAX_PAREJAS = 3;                   // hasta 6 portales a la vez
-    public static final int DURACION_PORTAL = 30 * 40;         // 1 min de juego
+    public static final int DURACION_PORTAL = 60 * 20;         // 1 min de juego
     public static final int ESPERA_ENTIDAD = 30;               // ticks antes de volver a cruzar
     public static final long ESPERA_WARP = 20L * 60L * 60L;    // 1 h (tiempo de mundo)
 

@@ -273,7 +273,7 @@ public final class DonSugarRush implements Don {
         int bocados = estado.getValue(CakeBlock.BITES);
         // BITES runs 0..6, which is seven slices; at 6 the last slice is gone and the block is
         // removed.
-        if (bocados < 6) {
+        if (bocados < CakeBlock.MAX_BITES) {
             nivel.setBlock(pos, estado.setValue(CakeBlock.BITES, bocados + 1), Block.UPDATE_ALL);
         } else {
             nivel.removeBlock(pos, false);

@@ -461,7 +461,7 @@ public final class DonVoz implements Don {
      * 2 bloques más, hasta 1 a 16. 0 más allá de 16.
      */
     private static float danioNormal(double d) {
-        if (d > 16.0) return 0.0f;
+        if (d > ALCANCE) return 0.0f;
         // Example: d = 0 or 2 gives km 1 and 15 damage; d = 5 gives km 3 and 11; d = 16 gives km 8
         // and 1.
         int km = Math.max(1, (int) Math.ceil(d / 2.0));
