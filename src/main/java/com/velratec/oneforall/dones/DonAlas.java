@@ -5,6 +5,7 @@ import com.velratec.oneforall.sistema.Don;
 import com.velratec.oneforall.sistema.Dones;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,6 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.client.renderer.SubmitNodeCollector;
@@ -639,7 +641,7 @@ public final class DonAlas implements Don {
         private static final float[][] PLUMAS_ALA = crearPlumas();
 
         private static float[][] crearPlumas() {
-            java.util.List<float[]> l = new java.util.ArrayList<>();
+            List<float[]> l = new ArrayList<>();
             // primer tramo: de la raíz a la muñeca
             for (int i = 0; i < 6; i++) {
                 float t = i / 5F;
@@ -674,20 +676,20 @@ public final class DonAlas implements Don {
             long ultimo;
         }
 
-        private static final java.util.Map<Integer, Animacion> ANIMACIONES = new java.util.HashMap<>();
+        private static final Map<Integer, Animacion> ANIMACIONES = new HashMap<>();
 
         /** El dueño del dibujo se busca por reflexión sobre el estado: por su
          *  campo id o, si no lo hay, por la posición. Los campos se buscan una
          *  sola vez. */
-        private static java.lang.reflect.Field campoId;
-        private static java.lang.reflect.Field campoX;
-        private static java.lang.reflect.Field campoY;
-        private static java.lang.reflect.Field campoZ;
+        private static Field campoId;
+        private static Field campoX;
+        private static Field campoY;
+        private static Field campoZ;
         private static boolean buscados;
 
         public static void dibujar(ModelPart raiz, PoseStack stack, SubmitNodeCollector source,
                                    int luz, AvatarRenderState estado) {
-            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+            Minecraft mc = Minecraft.getInstance();
             if (mc.level == null) {
                 return;
             }
@@ -744,7 +746,7 @@ public final class DonAlas implements Don {
             // Scale runs from 0.40 with almost no feathers to 1.0 at 50. For example, 25 feathers
             // gives 0.70. Counts above MAX_PLUMAS are clamped.
             float tamano = 0.40F + 0.60F * Math.min(alas.plumas(), DonAlas.MAX_PLUMAS)
-                    / (float) DonAlas.MAX_PLUMAS;
+                    / DonAlas.MAX_PLUMAS;
             float[] vertices = geometria(barrido, elevacion, tamano);
 
             // Packed light splits into its two 16-bit halves for setUv2.
@@ -850,13 +852,12 @@ public final class DonAlas implements Don {
             return out;
         }
 
-        private static net.minecraft.world.entity.player.Player buscarJugador(
-                AvatarRenderState estado, net.minecraft.client.multiplayer.ClientLevel nivel) {
+        private static Player buscarJugador(AvatarRenderState estado, ClientLevel nivel) {
             // The lookup is flagged done before trying, so a failed search is never repeated.
             if (!buscados) {
                 buscados = true;
                 try {
-                    java.lang.reflect.Field f = estado.getClass().getField("id");
+                    Field f = estado.getClass().getField("id");
                     // Only an int id field is trusted as an entity id.
                     if (f.getType() == int.class) {
                         campoId = f;
@@ -880,7 +881,7 @@ public final class DonAlas implements Don {
             try {
                 if (campoId != null) {
                     Entity entidad = nivel.getEntity(campoId.getInt(estado));
-                    if (entidad instanceof net.minecraft.world.entity.player.Player p) {
+                    if (entidad instanceof Player p) {
                         return p;
                     }
                 }
@@ -890,10 +891,10 @@ public final class DonAlas implements Don {
                 double x = campoX.getDouble(estado);
                 double y = campoY.getDouble(estado);
                 double z = campoZ.getDouble(estado);
-                net.minecraft.world.entity.player.Player mejor = null;
+                Player mejor = null;
                 // Squared distance: 9 is 3 blocks.
                 double mejorDistancia = 9D; // si no le cae a menos de 3 bloques es otro
-                for (net.minecraft.world.entity.player.Player p : nivel.players()) {
+                for (Player p : nivel.players()) {
                     double d = p.distanceToSqr(x, y, z);
                     if (d < mejorDistancia) {
                         mejorDistancia = d;

@@ -15,15 +15,19 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * Don Gigantification: la habilidad primaria alterna entre crecer (efecto {@link #EFECTO}
@@ -109,8 +113,7 @@ public final class DonGigante implements Don {
         // resolves.
         EFECTOS.register(context.getModBusGroup());
         Dones.registrarDon(NOMBRE, INSTANCIA);
-        net.minecraftforge.event.entity.living.LivingHurtEvent.BUS
-                .addListener(DonGigante::alRecibirDanio);
+        LivingHurtEvent.BUS.addListener(DonGigante::alRecibirDanio);
     }
 
     @Override
@@ -177,8 +180,7 @@ public final class DonGigante implements Don {
      * recibe es gigante: la asfixia en bloques no le hace daño, el daño que ignora la
      * resistencia pasa entero y el resto se reduce según {@link #RESISTENCIA}.
      */
-    private static void alRecibirDanio(
-            net.minecraftforge.event.entity.living.LivingHurtEvent event) {
+    private static void alRecibirDanio(LivingHurtEvent event) {
         // The check that the direct entity is the attacker limits the halving to melee hits.
         // Projectiles, whose direct entity is the projectile, keep full damage. With +15 attack, a
         // base hit of 16 becomes 8.
@@ -191,11 +193,11 @@ public final class DonGigante implements Don {
             return;
         }
         // Suffocation damage is removed completely here and never reaches the resistance step.
-        if (event.getSource().is(net.minecraft.world.damagesource.DamageTypes.IN_WALL)) {
+        if (event.getSource().is(DamageTypes.IN_WALL)) {
             event.setAmount(0f);
             return;
         }
-        if (event.getSource().is(net.minecraft.tags.DamageTypeTags.BYPASSES_RESISTANCE)) {
+        if (event.getSource().is(DamageTypeTags.BYPASSES_RESISTANCE)) {
             return;
         }
         // With RESISTENCIA 0.8, a 10-point hit arrives as 2.
@@ -203,7 +205,7 @@ public final class DonGigante implements Don {
     }
 
     private static int espera(ServerPlayer jugador) {
-        MinecraftServer servidor = net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer();
+        MinecraftServer servidor = ServerLifecycleHooks.getCurrentServer();
         // Tick counts restart with each server. Keeping marks from an earlier world could block
         // growing for far longer than ESPERA.
         if (servidor != servidorActual) {
@@ -222,7 +224,7 @@ public final class DonGigante implements Don {
     }
 
     private static int ahora() {
-        MinecraftServer servidor = net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer();
+        MinecraftServer servidor = ServerLifecycleHooks.getCurrentServer();
         // With no server running, the time reads as 0.
         return servidor == null ? 0 : servidor.getTickCount();
     }

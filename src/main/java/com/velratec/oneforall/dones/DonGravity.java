@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -32,6 +33,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * Don Gravity: la habilidad primaria hace levitar a las criaturas golpeadas en los últimos
@@ -146,7 +148,7 @@ public final class DonGravity implements Don {
             // leaves out creatures that are gone.
             int cantidad = actualizar(jugador, flotando);
             String corazones =
-                    String.format(java.util.Locale.ROOT, "%.1f", coste(cantidad) / 2f);
+                    String.format(Locale.ROOT, "%.1f", coste(cantidad) / 2f);
             OneForAll.avisar(jugador,
                     OneForAll.mensaje("gravity_flotando", cantidad, corazones),
                     ChatFormatting.LIGHT_PURPLE);
@@ -240,7 +242,7 @@ public final class DonGravity implements Don {
     }
 
     private static void alTickServidor(TickEvent.ServerTickEvent.Post event) {
-        MinecraftServer servidor = net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer();
+        MinecraftServer servidor = ServerLifecycleHooks.getCurrentServer();
         if (servidor == null) {
             return;
         }

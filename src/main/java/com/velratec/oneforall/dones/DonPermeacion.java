@@ -11,11 +11,14 @@ import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -33,6 +36,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
@@ -149,7 +153,7 @@ public final class DonPermeacion implements Don {
     private static final Map<UUID, Integer> AIRE = new HashMap<>();
     private static final Map<UUID, Integer> SALTO_LISTO = new HashMap<>();
 
-    private static net.minecraft.server.MinecraftServer servidorActual;
+    private static MinecraftServer servidorActual;
 
     public static void registrar(FMLJavaModLoadingContext context) {
         EFECTOS.register(context.getModBusGroup());
@@ -160,15 +164,13 @@ public final class DonPermeacion implements Don {
         TickEvent.ServerTickEvent.Post.BUS.addListener(DonPermeacion::alTickServidor);
         PlayerEvent.PlayerLoggedOutEvent.BUS.addListener(DonPermeacion::alSalir);
         PlayerEvent.PlayerLoggedInEvent.BUS.addListener(DonPermeacion::alEntrar);
-        net.minecraftforge.event.RegisterCommandsEvent.BUS
-                .addListener(DonPermeacion::registrarComando);
+        RegisterCommandsEvent.BUS.addListener(DonPermeacion::registrarComando);
     }
 
     /** El cliente lo envía al chocar con un muro; el servidor lo revalida todo. */
-    private static void registrarComando(
-            net.minecraftforge.event.RegisterCommandsEvent event) {
+    private static void registrarComando(RegisterCommandsEvent event) {
         event.getDispatcher().register(
-                net.minecraft.commands.Commands.literal("quirkphase")
+                Commands.literal("quirkphase")
                         .executes(ctx -> {
                             ServerPlayer jugador = ctx.getSource().getPlayerOrException();
                             // Everything is checked again on the server. The command answers 1
@@ -339,8 +341,7 @@ public final class DonPermeacion implements Don {
         Vec3 impulso = new Vec3(0, 0.5, 0);
         jugador.setDeltaMovement(impulso);
         // The client moves its own player, so the velocity set on the server is also sent to it.
-        jugador.connection.send(new net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket(
-                jugador.getId(), impulso));
+        jugador.connection.send(new ClientboundSetEntityMotionPacket(jugador.getId(), impulso));
 
         nivel.sendParticles(ParticleTypes.CLOUD, salida.x, salida.y + 0.2, salida.z,
                 25, 0.5, 0.2, 0.5, 0.05);
@@ -416,7 +417,7 @@ public final class DonPermeacion implements Don {
 
     // ── Tick: aire, ahogo y avance por el muro ─────────────────────────────
     private static void alTickServidor(TickEvent.ServerTickEvent.Post event) {
-        net.minecraft.server.MinecraftServer servidor = ServerLifecycleHooks.getCurrentServer();
+        MinecraftServer servidor = ServerLifecycleHooks.getCurrentServer();
         if (servidor == null) return;
         /* otro servidor: el estado anterior ya no vale */
         if (servidor != servidorActual) {
@@ -624,7 +625,7 @@ public final class DonPermeacion implements Don {
     }
 
     private static int ahora() {
-        net.minecraft.server.MinecraftServer servidor = ServerLifecycleHooks.getCurrentServer();
+        MinecraftServer servidor = ServerLifecycleHooks.getCurrentServer();
         // 0 when no server is running.
         return servidor == null ? 0 : servidor.getTickCount();
     }

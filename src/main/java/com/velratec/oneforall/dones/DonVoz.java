@@ -13,6 +13,8 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.client.particle.SonicBoomParticle;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -116,15 +118,15 @@ public final class DonVoz implements Don {
     // Las partículas que dibujan la onda sónica.
     // ===================================================================
 
-    private static final DeferredRegister<net.minecraft.core.particles.ParticleType<?>> PARTICULAS =
+    private static final DeferredRegister<ParticleType<?>> PARTICULAS =
             DeferredRegister.create(Registries.PARTICLE_TYPE, OneForAll.MODID);
 
     /**
      * Partícula de la onda; en el cliente se dibuja con el proveedor de la onda sónica vanilla.
      */
-    public static final RegistryObject<net.minecraft.core.particles.SimpleParticleType> GRITO =
+    public static final RegistryObject<SimpleParticleType> GRITO =
             PARTICULAS.register("grito",
-                    () -> new net.minecraft.core.particles.SimpleParticleType(true));
+                    () -> new SimpleParticleType(true));
 
     // ===================================================================
     // El estado por jugador (batería, espera, acumulado del especial).
