@@ -589,9 +589,9 @@ public final class DonAlas implements Don {
                 }
                 renderer.addLayer(new RenderLayer<>(renderer) {
                     @Override
-                    public void submit(PoseStack stack, SubmitNodeCollector source, int light,
+                    public void submit(PoseStack stack, SubmitNodeCollector collector, int light,
                                        AvatarRenderState state, float xRot, float yRot) {
-                        Alas3D.dibujar(getParentModel().root(), stack, source, light, state);
+                        Alas3D.dibujar(getParentModel().root(), stack, collector, light, state);
                     }
                 });
             }
@@ -687,7 +687,7 @@ public final class DonAlas implements Don {
         private static Field campoZ;
         private static boolean buscados;
 
-        public static void dibujar(ModelPart raiz, PoseStack stack, SubmitNodeCollector source,
+        public static void dibujar(ModelPart raiz, PoseStack stack, SubmitNodeCollector colector,
                                    int luz, AvatarRenderState estado) {
             Minecraft mc = Minecraft.getInstance();
             if (mc.level == null) {
@@ -755,7 +755,7 @@ public final class DonAlas implements Don {
             stack.pushPose();
             raiz.translateAndRotate(stack);
             cuerpo.translateAndRotate(stack);
-            source.submitCustomGeometry(stack, tipoRender(), (pose, buffer) -> {
+            colector.submitCustomGeometry(stack, tipoRender(), (pose, buffer) -> {
                 // Stride of 9 matches the layout written by geometria: position, uv, normal, tone.
                 for (int i = 0; i < vertices.length; i += 9) {
                     int color = vertices[i + 8] > 0.5F ? COLOR_CUBIERTA : COLOR_PLUMA;

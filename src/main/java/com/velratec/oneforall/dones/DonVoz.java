@@ -464,11 +464,11 @@ public final class DonVoz implements Don {
      */
     private static float danioNormal(double d) {
         if (d > ALCANCE) return 0.0f;
-        // Example: d = 0 or 2 gives km 1 and 15 damage; d = 5 gives km 3 and 11; d = 16 gives km 8
-        // and 1.
-        int km = Math.max(1, (int) Math.ceil(d / 2.0));
-        // After the 16-block check km is at most 8, so the result stays between 1 and 15.
-        return Math.max(0, 17 - 2 * km);
+        // Example: d = 0 or 2 gives tramo 1 and 15 damage; d = 5 gives tramo 3 and 11; d = 16 gives
+        // tramo 8 and 1.
+        int tramo = Math.max(1, (int) Math.ceil(d / 2.0));
+        // After the 16-block check tramo is at most 8, so the result stays between 1 and 15.
+        return Math.max(0, 17 - 2 * tramo);
     }
 
     private static Bateria bateria(ServerPlayer jugador) {

@@ -119,10 +119,10 @@ public final class Dones {
     /** Cambia el don del jugador (ID vacío = quitarse el don). */
     public static void cambiarDon(ServerPlayer jugador, String id) {
         // Permitir que el don viejo revierta todos sus efectos peculiares
-        Don don_anterior = DONES.get(getDon(jugador));
+        Don donAnterior = DONES.get(getDon(jugador));
         // The hook runs before the new ID is saved, so during alPerderDon the player still reads
         // as holding the old don. Choosing the same don again still runs it.
-        if (don_anterior != null) don_anterior.alPerderDon(jugador);
+        if (donAnterior != null) donAnterior.alPerderDon(jugador);
         // The ID is not checked against the registry. An unregistered ID is stored as-is and later
         // behaves like having no don.
         guardarDon(jugador, id);

@@ -84,12 +84,12 @@ public final class OrbeDon {
         @Override
         public InteractionResult use(Level nivel, Player jugador, InteractionHand mano) {
             // On the client nothing happens, but SUCCESS is still returned below.
-            if (jugador instanceof ServerPlayer servidor && nivel instanceof ServerLevel nivelServidor) {
+            if (jugador instanceof ServerPlayer jugadorServidor && nivel instanceof ServerLevel nivelServidor) {
                 // Sorteo al azar entre todos los dones que no sea el actual
                 List<String> opciones = Dones.nombres();
                 // Removing from the copy guarantees the new don differs from the current one. A
                 // player without a don ("") removes nothing.
-                opciones.remove(Dones.getDon(servidor));
+                opciones.remove(Dones.getDon(jugadorServidor));
                 // With no dons, or only the one already held, there is nothing to draw. The orb is
                 // kept.
                 if (opciones.isEmpty()) {
@@ -97,7 +97,7 @@ public final class OrbeDon {
                 }
                 // nextInt needs a bound above zero, which the check above ensures.
                 String nuevo = opciones.get(nivel.getRandom().nextInt(opciones.size()));
-                Dones.cambiarDon(servidor, nuevo);
+                Dones.cambiarDon(jugadorServidor, nuevo);
                 // Consumed only after the don has actually changed.
                 jugador.getItemInHand(mano).consume(1, jugador);
                 nivelServidor.sendParticles(ParticleTypes.TOTEM_OF_UNDYING,
