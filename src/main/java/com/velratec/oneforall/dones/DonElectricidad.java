@@ -58,7 +58,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * Quien tiene el don no recibe daño de los rayos.
  */
 public final class DonElectricidad implements Don {
-    /** Clave dentro del tag "Dones" del jugador. */
+    /** ID del don, el que se guarda como don actual del jugador. */
     public static final String NOMBRE = "electrification";
     public static final DonElectricidad INSTANCIA = new DonElectricidad();
 

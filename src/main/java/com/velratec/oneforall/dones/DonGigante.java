@@ -39,10 +39,6 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  */
 public final class DonGigante implements Don {
 
-    /**
-     * A hurt listener on the gigante adds its own reduction after a giant attacker's halving. A
-     * giant punching a giant turns 16 into 8, then 1.6.
-     */
     public static final String NOMBRE = "gigantification";
     public static final DonGigante INSTANCIA = new DonGigante();
     public static final double TAMANO = 6.0;
@@ -200,7 +196,8 @@ public final class DonGigante implements Don {
         if (event.getSource().is(DamageTypeTags.BYPASSES_RESISTANCE)) {
             return;
         }
-        // With RESISTENCIA 0.8, a 10-point hit arrives as 2.
+        // With RESISTENCIA 0.8, a 10-point hit arrives as 2. This comes after a giant attacker's
+        // halving, so a giant punching a giant turns 16 into 8, then 1.6.
         event.setAmount(event.getAmount() * (1f - RESISTENCIA));
     }
 
